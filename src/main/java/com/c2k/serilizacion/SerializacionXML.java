@@ -3,7 +3,7 @@ package com.c2k.serilizacion;
 import com.c2k.c2v.HaspInfo;
 import com.c2k.cancelacion.masterCancela.MasTimbrado;
 import com.c2k.cancelacion.objeto.RespuestaCancelarCfdi;
-import com.c2k.listaNegra.objeto.ListBlack;
+import com.c2k.listaNegra.ListBlack;
 import com.c2k.nube.C2K;
 import com.c2k.respuestaPublicar.RespuestaPublicarCfdi;
 import com.c2k.respuestaTimbre.RespuestaTimbrarCfdi;

@@ -4,7 +4,7 @@ import com.c2k.cancelacion.masterCancela.MasTimbrado;
 import com.c2k.cancelacion.objeto.RespuestaCancelarCfdi;
 import com.c2k.exceptiones.ExceptionControlada;
 import com.c2k.exceptiones.ExceptionPocoEsperada;
-import com.c2k.listaNegra.objeto.ListBlack;
+import com.c2k.listaNegra.ListBlack;
 import com.c2k.nube.C2K;
 import com.c2k.obtencionTimbreXml.ObtenerTimbreElemento;
 import com.c2k.respuestaPublicar.RespuestaPublicarCfdi;
