@@ -78,6 +78,11 @@ public class ArchivoProperties {
     private static String rutaArchivoFbDocker = File.separator + "opt" + File.separator + "firebird";
     
     private static Boolean actualizaPswSuperUser;
+    
+    /**
+     * Endpoint compatible con S3 (ENDPOINTS3). Opcional: en null ConnectS3 usa AWS.
+     */
+    private static String endpointS3;
       
     /**
     * @desc Abre el archivo CNF/config.properties 
@@ -139,6 +144,8 @@ public class ArchivoProperties {
             		(propiedades.getProperty("ACTSUSR").equals("T")): true;
             ArchivoProperties.rutaArchivoFbDocker = (propiedades.getProperty("PTHFLFBDCKR")!=null)?
                     propiedades.getProperty("PTHFLFBDCKR"): rutaArchivoFbDocker;
+            // Opcional y fuera de la revision de llaves faltantes: su ausencia no reescribe el archivo.
+            ArchivoProperties.endpointS3 = propiedades.getProperty("ENDPOINTS3");
             
             LoggerPrincipal.registrarInfo(ArchivoProperties.class, LoggerPrincipal.TipoLog.INFO, "USER->"+creausr);
             LoggerPrincipal.registrarInfo(ArchivoProperties.class, LoggerPrincipal.TipoLog.INFO, "USER3->"+creausr3);
@@ -233,6 +240,9 @@ public class ArchivoProperties {
            propiedades.setProperty("ISDOCKER", ArchivoProperties.isDocker? "T": "F");
            propiedades.setProperty("PTHFLFBDCKR", ArchivoProperties.rutaArchivoFbDocker);
            propiedades.setProperty("ACTSUSR", ArchivoProperties.actualizaPswSuperUser? "T": "F");
+           if(ArchivoProperties.endpointS3 != null){
+               propiedades.setProperty("ENDPOINTS3", ArchivoProperties.endpointS3);
+           }
            
            // store on an OutputStream writes ISO 8859-1 and escapes other characters. msj becomes
            // the header comment above the timestamp line.
@@ -621,6 +631,14 @@ public class ArchivoProperties {
 
     public static void setActualizaPswSuperUser(Boolean actualizaPswSuperUser) {
         ArchivoProperties.actualizaPswSuperUser = actualizaPswSuperUser;
+    }
+
+    public static String getEndpointS3() {
+        return endpointS3;
+    }
+
+    public static void setEndpointS3(String endpointS3) {
+        ArchivoProperties.endpointS3 = endpointS3;
     }
 
 }
