@@ -1,0 +1,105 @@
+package com.c2k.servidor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Cliente de prueba del Servidor de Datos: manda "test" al puerto principal, se conecta al puerto
+ * que le da (se abre un momento despues de la respuesta) y manda una linea
+ * "OPERACION campo|campo|...". Lee las respuestas linea por linea del flujo de bytes, para poder
+ * mezclarlas con archivos.
+ */
+public final class ClienteSD implements Closeable {
+
+	private final Socket socket;
+	public final InputStream entrada;
+	public final OutputStream salida;
+
+	private ClienteSD(Socket socket) throws IOException {
+		this.socket = socket;
+		socket.setSoTimeout(120000);
+		entrada = socket.getInputStream();
+		salida = socket.getOutputStream();
+	}
+
+	/**
+	 * Manda la solicitud y regresa la linea de respuesta.
+	 */
+	public static String solicita(String solicitud) throws Exception {
+		try (ClienteSD cliente = abre(solicitud)) {
+			return cliente.leeLinea();
+		}
+	}
+
+	/**
+	 * Pide un puerto, se conecta y manda la linea de la solicitud.
+	 */
+	public static ClienteSD abre(String solicitud) throws Exception {
+		ClienteSD cliente = new ClienteSD(conecta(pidePuerto()));
+		cliente.envia((solicitud + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		return cliente;
+	}
+
+	/**
+	 * Manda una linea al puerto principal y regresa su respuesta (null si no responde).
+	 */
+	public static String principal(String linea) throws Exception {
+		try (ClienteSD cliente = new ClienteSD(new Socket("localhost", ServidorSD.puerto()))) {
+			new PrintWriter(cliente.salida, true).println(linea);
+			return cliente.leeLinea();
+		}
+	}
+
+	static int pidePuerto() throws Exception {
+		return Integer.parseInt(principal("test").split("\\|")[1]);
+	}
+
+	private static Socket conecta(int puerto) throws Exception {
+		for (int intento = 0;; intento++) {
+			try {
+				return new Socket("localhost", puerto);
+			} catch (ConnectException e) {
+				if (intento == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	public void envia(byte[] datos) throws IOException {
+		salida.write(datos);
+		salida.flush();
+	}
+
+	public void enviaLinea(String linea) throws IOException {
+		envia((linea + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Siguiente linea (UTF-8, sin el fin de linea); null si el servidor cerro sin mandar nada.
+	 */
+	public String leeLinea() throws IOException {
+		ByteArrayOutputStream linea = new ByteArrayOutputStream();
+		int b;
+		while ((b = entrada.read()) != -1 && b != '\n') {
+			linea.write(b);
+		}
+		if (b == -1 && linea.size() == 0) {
+			return null;
+		}
+		return linea.toString(StandardCharsets.UTF_8.name()).replaceAll("\r$", "");
+	}
+
+	@Override
+	public void close() throws IOException {
+		socket.close();
+	}
+}
