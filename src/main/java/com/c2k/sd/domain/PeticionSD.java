@@ -28,7 +28,7 @@ public class PeticionSD {
 	private Boolean insertaRegistros;
 	private Boolean crearRegistros;
 	private Boolean esBoolean;
-	private String aliasBaseAplicacion;
+	private String aliasBaseAplicacion = "";
 	private String nombreScript;
 	/**
 	 * This is the only constructor that sets esBoolean. The other two leave it null, so callers
@@ -49,7 +49,8 @@ public class PeticionSD {
 
 	/**
 	 * Sets every field except crearRegistros, esBoolean, aliasBaseAplicacion and nombreScript,
-	 * which stay null until their setters are called. Arguments are stored as given, with no
+	 * which keep their defaults (aliasBaseAplicacion "", meaning no Aplicaciones database; the
+	 * others null) until their setters are called. Arguments are stored as given, with no
 	 * copying or checks.
 	 */
 	public PeticionSD(TipoSolicitud tipoSolicitud, String usuario, String contrasena, String host, Integer puerto, String aliasBaseDatos, String versionFb,
