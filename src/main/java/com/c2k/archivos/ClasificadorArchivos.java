@@ -13,7 +13,8 @@ public class ClasificadorArchivos {
 	List<String> archivosMal;	//No se pudieron separar o recibir del cliente
 	List<DocumentoRespaldo> archivosEnviados;//Lista de archivos que seran enviados al cliente
 	List<DocumentoRespaldo> archivosMascara; //Lista de archivos que ya ocupan mascaras de archivos
-	String carpetaLocal= System.getProperty("user.dir")+FileSystems.getDefault().getSeparator()+"Respaldos"+FileSystems.getDefault().getSeparator()+"temporal";
+	// Relativa al directorio de trabajo: comprimirArchivoBasico le antepone user.dir
+	String carpetaLocal= "Respaldos"+FileSystems.getDefault().getSeparator()+"temporal";
 	
 	public ClasificadorArchivos(){
 		

@@ -160,6 +160,12 @@ public class GrupoZip {
 				System.out.println("respaldando " + i + " " + datos.getBase());
 				// inicia respaldo por empresa
 				try {
+					// generaBackups toma el usuario del respaldo segun la version de Firebird
+					String respuesta = new SolicitudVersionEmp().obtenerVersionBD(datos, false);
+					if (!respuesta.startsWith("1")) {
+						throw new RespaldoException(nombreEmpresa, referencia, respuesta);
+					}
+					datos.setVersionFb(respuesta.split("\\|")[1]);
 					consulta.abrirConexion();
 					// verifica si se puede respaldar
 					if (consulta.usuariosConectados() > 1) {

@@ -285,6 +285,7 @@ public class ManejoArchivos {
 						if (numPag <= totPags) {
 							// a partir de la segunda página se espera la confirmación del cliente
 							if (omitePrimeraVez) {
+								cadenaRecibida = "";
 								while ((in = ioSocket.getIs().read()) != -1) {
 									cadenaRecibida += (char) in;
 									if (cadenaRecibida.contains("ok")) {
@@ -441,7 +442,8 @@ public class ManejoArchivos {
 			String value = new String(buff);
 			int contentLen = 0;
 			while ((contentLen = bis.read(buff, 0, buffLength)) != -1) {
-				value = new String(buff, 0, contentLen, "UTF-8");
+				// ISO-8859-1 keeps one character per byte, so pos is also the byte offset of <eof>
+				value = new String(buff, 0, contentLen, "ISO-8859-1");
 				if (!value.contains("<eof>")) {
 					fileOutputStream.write(buff, 0, contentLen); // Escribimos el archivo del socket en un zip en
 																	// nuestro destino
@@ -451,7 +453,7 @@ public class ManejoArchivos {
 					if (Constantes.BITACORA) {
 						LoggerPrincipal.registrarInfo(ManejoArchivos.class, LoggerPrincipal.TipoLog.INFO, "Llego el eof de respaldos > ");
 					}
-					fileOutputStream.write(value.substring(0, pos).getBytes());
+					fileOutputStream.write(buff, 0, pos);
 					break;
 
 				}
@@ -546,8 +548,11 @@ public class ManejoArchivos {
 			System.out.println("paginas: " + paginas);
 			while (tamanioArchivo != 0 || paginas > 0) {
 				leidos = Is.read(bytesenvio, 0, maxBuffer);
+				if (leidos < 0) {
+					break;
+				}
 				paginas--;
-				fileOutputStream.write(bytesenvio);
+				fileOutputStream.write(bytesenvio, 0, leidos);
 				leidosAcum += leidos;
 				tamanioArchivo -= leidos;
 				if (tamanioArchivo < maxBuffer) {

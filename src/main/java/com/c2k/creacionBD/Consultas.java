@@ -62,11 +62,13 @@ public class Consultas {
 	}
 
 	/**
-	 * Antes de respaldar: crea el rol C2K de la aplicacion si la base no lo tiene.
+	 * Antes de respaldar: quita el rol SYSDBA que crean versiones anteriores del servidor
+	 * (SolicitudActualizarCambioProp); en Firebird 3 ese nombre es el del administrador. Sin ese
+	 * rol no hace nada.
 	 */
 	public void actualizaRol() throws ExceptionDB {
-		if (lista("SELECT 1 FROM RDB$ROLES WHERE RDB$ROLE_NAME = ?", 1, "C2K").isEmpty()) {
-			ejecuta("CREATE ROLE C2K");
+		if (!lista("SELECT 1 FROM RDB$ROLES WHERE RDB$ROLE_NAME = ?", 1, "SYSDBA").isEmpty()) {
+			ejecuta("DROP ROLE SYSDBA");
 		}
 	}
 

@@ -98,6 +98,74 @@ public final class ClienteSD implements Closeable {
 		return linea.toString(StandardCharsets.UTF_8.name()).replaceAll("\r$", "");
 	}
 
+	/**
+	 * Siguiente linea que no sea uno de los "ok" con que el servidor acusa cada paquete recibido.
+	 */
+	public String leeRespuesta() throws IOException {
+		String linea;
+		while ("ok".equals(linea = leeLinea())) {
+		}
+		return linea;
+	}
+
+	/**
+	 * Manda un archivo a un servidor que primero responde "1|" y acusa cada paquete con "ok"
+	 * (ManejoArchivos.recibirZipBuffer2).
+	 */
+	public void enviaConAcuse(byte[] datos) throws IOException {
+		if (!"1|".equals(leeLinea())) {
+			throw new IOException("El servidor no acepto el archivo");
+		}
+		envia(datos);
+	}
+
+	/**
+	 * Documentos y su INFOBDAPL.XML como los manda un cliente actualizado a RESPALDAR: el zip con
+	 * acuse, "cerrar" del servidor, "xml" del cliente, "ok" del servidor y el XML.
+	 */
+	public void enviaDocumentos(byte[] documentos, byte[] xml) throws IOException {
+		enviaConAcuse(documentos);
+		String linea;
+		while ((linea = leeLinea()) != null && !linea.contains("cerrar")) {
+		}
+		enviaLinea("xml");
+		leeLinea();
+		envia(xml);
+	}
+
+	/**
+	 * Archivo que el servidor manda por paginas (ManejoArchivos.enviaRespaldoPaginado): la linea
+	 * "1|tamaño|nombre", una pagina de 81920 bytes por cada "ok" y al final "cerrar".
+	 */
+	public byte[] recibePaginado() throws IOException {
+		long tamanio = Long.parseLong(leeLinea().split("\\|")[1]);
+		ByteArrayOutputStream archivo = new ByteArrayOutputStream();
+		byte[] pagina = new byte[81920];
+		while (archivo.size() < tamanio) {
+			enviaLinea("ok");
+			int largo = (int) Math.min(pagina.length, tamanio - archivo.size());
+			for (int leidos = 0; leidos < largo;) {
+				int n = entrada.read(pagina, leidos, largo - leidos);
+				if (n < 0) {
+					throw new IOException("El servidor cerro a media pagina");
+				}
+				leidos += n;
+			}
+			archivo.write(pagina, 0, largo);
+		}
+		enviaLinea("cerrar");
+		return archivo.toByteArray();
+	}
+
+	/**
+	 * Todo lo que manda el servidor hasta que cierra la conexion.
+	 */
+	public byte[] leeTodo() throws IOException {
+		ByteArrayOutputStream todo = new ByteArrayOutputStream();
+		entrada.transferTo(todo);
+		return todo.toByteArray();
+	}
+
 	@Override
 	public void close() throws IOException {
 		socket.close();

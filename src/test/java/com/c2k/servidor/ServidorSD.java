@@ -1,6 +1,8 @@
 package com.c2k.servidor;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -54,14 +56,16 @@ public final class ServidorSD {
 	}
 
 	/**
-	 * Espera a que el servidor escuche en el puerto; al conectarse manda una linea vacia, que el
-	 * servidor ignora.
+	 * Espera a que el servidor atienda el puerto principal: ya leyo su configuracion y responde a
+	 * "test" con un puerto.
 	 */
 	static void esperaPuerto(int puertoPrincipal) throws Exception {
 		for (int i = 0;; i++) {
 			try (Socket socket = new Socket("localhost", puertoPrincipal)) {
-				socket.getOutputStream().write('\n');
-				return;
+				socket.getOutputStream().write("test\n".getBytes(StandardCharsets.ISO_8859_1));
+				if (new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine() != null) {
+					return;
+				}
 			} catch (ConnectException e) {
 				if (i == 300) {
 					throw e;

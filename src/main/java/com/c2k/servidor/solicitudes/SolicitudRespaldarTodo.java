@@ -519,7 +519,7 @@ public class SolicitudRespaldarTodo {
                                 ManejoArchivos.creaDir(CARPETARESPALDOS);
                             }
                             if(empresas.length > 1){
-                                respaldarVariasEmpresas(rutaZipDocs, carpetaTemp, empresas, versionFb);
+                                grupozip = respaldarVariasEmpresas(rutaZipDocs, carpetaTemp, empresas, versionFb);
                             }
                             else
                                 grupozip = prepararZip(rutaZipDocs, carpetaTemp, empresas[0] ,usuariosConectados,pswZip);
@@ -856,10 +856,14 @@ public class SolicitudRespaldarTodo {
     			return new PrincipalRespaldos().validadDataRespaldo(respaldo);
     }
 
-    public void respaldarVariasEmpresas(String zipdocs, String ubicacionRespaldo, String[] empresas, String versionFb) throws C2kServerException{
+    /**
+     * Respalda cada empresa con sus documentos (zipdocs trae un zip por empresa, con el alias de su
+     * base) y los junta en temp_ mas el nombre de zipdocs, en ubicacionRespaldo. Regresa ese grupo.
+     */
+    public GrupoZip respaldarVariasEmpresas(String zipdocs, String ubicacionRespaldo, String[] empresas, String versionFb) throws C2kServerException{
 
             FuncionesZip funcionesZip = new FuncionesZip();
-            List<String> archivosdocs = funcionesZip.unZip(ubicacionRespaldo+separator+zipdocs,ubicacionRespaldo);
+            List<String> archivosdocs = funcionesZip.unZip(zipdocs,ubicacionRespaldo);
             listaEmpresasnoSepudo = new ArrayList<String>();
             GrupoZip grupozip = null;
             ArrayList<String> archivogpo= new ArrayList<String>();
@@ -877,18 +881,17 @@ public class SolicitudRespaldarTodo {
 
                     grupozip = prepararZip(ubicacionRespaldo + separator + parametros[5] + ".zip", ubicacionRespaldo,
 				    				empresas[i]+"|"+versionFb,null,"");
-                    archivogpo.add(grupozip.getNombreArchivoZip());
+                    archivogpo.add(ubicacionRespaldo + separator + "temp_" + grupozip.getNombreArchivoZip());
 
                 } catch (Exception e) {
                     listaEmpresasnoSepudo.add(e.getMessage());
                 }
             }
 
-            funcionesZip.comprimir(archivogpo, ubicacionRespaldo+separator+"temp_"+zipdocs);
-            ManejoArchivos manejoArchivos = new ManejoArchivos();
-            manejoArchivos.eliminaArchivo(ubicacionRespaldo+separator+zipdocs);
-            File archivo0 = new File(ubicacionRespaldo+separator+"temp_"+zipdocs);
-            archivo0.renameTo(new File(ubicacionRespaldo+separator+zipdocs));
+            grupozip = new GrupoZip(ubicacionRespaldo);
+            grupozip.setNombreArchivoZip(new File(zipdocs).getName());
+            funcionesZip.comprimir(archivogpo, ubicacionRespaldo+separator+"temp_"+grupozip.getNombreArchivoZip());
+            return grupozip;
 		}
     
     public void respaldarExterno(String[] empresas) throws C2kServerException{
@@ -1266,7 +1269,8 @@ public class SolicitudRespaldarTodo {
 	         
 	         System.out.println("Se renombró BD original: " + res + " a -> "+bdRespaldar.getBase()+"_O" + ".FDB");
 	         bdRespaldar.setBase(bdRespaldar.getBase()+"_O");
-	         archivoRespaldobd = directorioDatos + separador + new FuncionesBaseDatos().generaBackups(bdRespaldar, directorioDatos);
+	         String archivoFbk = new FuncionesBaseDatos().generaBackups(bdRespaldar, directorioDatos);
+	         archivoRespaldobd = directorioDatos + separador + archivoFbk;
 	         DatosConexionDB bdRestaurar = new DatosConexionDB();
 	        bdRestaurar.setUsuario(parametrosRespaldo[0]);
 			bdRestaurar.setPasswd(parametrosRespaldo[1]);
@@ -1275,7 +1279,7 @@ public class SolicitudRespaldarTodo {
 		    bdRestaurar.setBase(parametrosRespaldo[4]+"T");
 			bdRestaurar.setVersionFb(parametrosRespaldo[5]);
 	         System.out.println("Restaurando en BD: " + bdRestaurar.getBase()+".FDB");
-	         new FuncionesBaseDatos().restoreBackupOldReestruct(archivoRespaldobd, bdRestaurar);
+	         new FuncionesBaseDatos().restoreBackupOldReestruct(archivoFbk, bdRestaurar);
 	         System.out.println("Renombrar BD: " + bdRestaurar.getBase()+".FDB a " + nombreBDOriginal+".FDB");
 	         bdOriginal = new File(directorioDatos+separador+bdRestaurar.getBase()+ ".FDB");
        	     bdNueva = new File(directorioDatos+separador+nombreBDOriginal+ ".FDB");
@@ -1287,13 +1291,13 @@ public class SolicitudRespaldarTodo {
 		} catch (ExceptionDB ex) {
 			if(Constantes.BITACORA_CRITICA)
 				LoggerPrincipal.registrarTraza(SolicitudRespaldarTodo.class,LoggerPrincipal.TipoLog.ERROR,"Error al crear la base de datos >",ex);
-			ManagerBDExclusiva.getSingletonObject().getBD(bdRespaldar.getBase());  
+			ManagerBDExclusiva.getSingletonObject().getBD(nombreBDOriginal);  
 			return "0|" + ex.getMessage();
        } catch (C2kServerException e) {
     	   File bdOriginal = new File(directorioDatos+separador+nombreBDOriginal+"_O" + ".FDB");
 	       File bdNueva = new File(directorioDatos+separador+nombreBDOriginal +".FDB");	    
 	       bdOriginal.renameTo(bdNueva);
-           ManagerBDExclusiva.getSingletonObject().getBD(bdRespaldar.getBase());
+           ManagerBDExclusiva.getSingletonObject().getBD(nombreBDOriginal);
            if(Constantes.BITACORA_CRITICA)
         	   LoggerPrincipal.registrarTraza(SolicitudRespaldarTodo.class,LoggerPrincipal.TipoLog.ERROR,"No se pudo restaurar la base de datos > " + bdRespaldar.getBase(),e);           		
            return "0|" + e.getMessage();
@@ -1301,7 +1305,7 @@ public class SolicitudRespaldarTodo {
             consulta.cierraConsulta();
         }
 		
-	    ManagerBDExclusiva.getSingletonObject().getBD(bdRespaldar.getBase());
+	    ManagerBDExclusiva.getSingletonObject().getBD(nombreBDOriginal);
 	    
 		return "1|";
 	}

@@ -1420,12 +1420,12 @@ public class SolicitudRespaldos2k {
 		if(respaldosDiarios>0){
 			if(anioHoy>anioInicio){
 				//si ya entro al siguiente año
+				pivote = 365+carpetaborrar - diaInicio;
 				if(carpetaborrar<=0){
-					// A folder before day 1 moves to the previous year.
+					// A folder before day 1 moves to the previous year; its offset was taken above.
 					carpetaborrar+=365;
 					anioborrar=anioHoy-1;
 				}
-				pivote = 365+carpetaborrar - diaInicio;
 			}
 						
 			
@@ -1466,11 +1466,11 @@ public class SolicitudRespaldos2k {
 			
 			if(anioHoy>anioInicio){
 				//si ya entro al siguiente año
+				pivote = 365+carpetaborrar - diaInicio;
 				if(carpetaborrar<=0){
 					carpetaborrar+=365;
 					anioborrar=anioHoy-1;
 				}
-				pivote = 365+carpetaborrar - diaInicio;
 			}
 						
 			
@@ -1514,11 +1514,11 @@ public class SolicitudRespaldos2k {
 			int numeroSemanas, int respaldosMes){
 		
 		List<int[]> archivosBorrados=new ArrayList<int[]>();
-        int diaFin=365;
+        int diaFin=366;
         // The first backup day itself is not replayed.
         int ini = diaInicio+1;        
         for(int j=anioInicio;j<=anioHoy;j++){
-        	// In earlier years the bound stays 365, so day 365 is not replayed.
+        	// Earlier years are replayed through day 365.
         	if(j==anioHoy){diaFin=diaHoy;}
         	
         	// diaFin is exclusive; today is left to the regular daily call.

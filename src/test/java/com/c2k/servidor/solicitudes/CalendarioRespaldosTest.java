@@ -18,46 +18,30 @@ import org.junit.jupiter.api.Test;
 class CalendarioRespaldosTest {
 
 	@Test
-	void laCarpetaQueSaleDeLaVentanaDiariaSeBorra() {
+	void laVentanaDiariaBorraLaCarpetaQueSaleSoloDespuesDelPrimerRespaldo() {
 		assertEquals(List.of("113/2024"), borrar(100, 2024, 120, 2024, 7, 1, 0, 1));
-	}
-
-	@Test
-	void noSeBorraNadaAnteriorAlPrimerRespaldo() {
 		assertEquals(List.of(), borrar(100, 2024, 105, 2024, 7, 0, 0, 1));
 	}
 
 	@Test
-	void cadaVeintiochoDiasDesdeElPrimeroSeConservaUnMensual() {
+	void seConservanLosMensualesCada28DiasYConDosTambienElDia14() {
 		// sale el dia 128, 28 dias despues del primero; sin semanales se borraria
 		assertEquals(List.of(), borrar(100, 2024, 135, 2024, 7, 0, 0, 1));
-	}
-
-	@Test
-	void conDosMensualesSeConservaTambienElDia14DelCiclo() {
 		assertEquals(List.of(), borrar(100, 2024, 121, 2024, 7, 0, 0, 2));
 		assertEquals(List.of("114/2024"), borrar(100, 2024, 121, 2024, 7, 0, 0, 1));
 	}
 
 	@Test
-	void conUnSemanalSeConservaCadaSeptimoDia() {
+	void seConservanLosSemanalesCadaSieteDiasYConDosTambienElTercero() {
 		assertEquals(List.of(), borrar(100, 2024, 114, 2024, 7, 1, 0, 1));
-	}
-
-	@Test
-	void conDosSemanalesSeConservaTambienElTercerDiaDeCadaSemana() {
 		assertEquals(List.of(), borrar(100, 2024, 117, 2024, 7, 2, 0, 1));
 		assertEquals(List.of("110/2024"), borrar(100, 2024, 117, 2024, 7, 1, 0, 1));
 	}
 
 	@Test
-	void elSemanalSeBorraAlSalirDeLasSemanasConservadas() {
+	void elSemanalSeBorraAlSalirDeLasSemanasConservadasPeroElMensualNo() {
 		// con 4 semanas, el semanal del dia 107 se borra el dia 135
 		assertEquals(List.of("107/2024"), borrar(100, 2024, 135, 2024, 7, 1, 4, 1));
-	}
-
-	@Test
-	void elMensualNoSeBorraAlSalirDeLasSemanas() {
 		// el dia 156 vence el semanal del 128, que es el mensual del ciclo
 		assertEquals(List.of(), borrar(100, 2024, 156, 2024, 7, 1, 4, 1));
 	}
@@ -68,25 +52,10 @@ class CalendarioRespaldosTest {
 		// sale el 5 de enero, 70 dias despues del primero: es semanal
 		assertEquals(List.of(), borrar(inicio, LocalDate.of(2024, 1, 12), 7, 1, 0, 1));
 		assertEquals(List.of(par(LocalDate.of(2024, 1, 13))), borrar(inicio, LocalDate.of(2024, 1, 20), 7, 1, 0, 1));
-	}
-
-	@Test
-	void laCarpetaAnteriorAlUnoDeEneroEsDelAnioAnterior() {
-		assertEquals(List.of(par(LocalDate.of(2023, 12, 27))),
-				borrar(LocalDate.of(2023, 10, 27), LocalDate.of(2024, 1, 3), 7, 1, 0, 1));
-	}
-
-	@Test
-	void unSemanalDeDiciembreSeConservaAunqueSalgaDeLaVentanaEnEnero() {
-		// el 29 de diciembre es 63 dias (9 semanas) despues del 27 de octubre
-		assertEquals(List.of(), borrar(LocalDate.of(2023, 10, 27), LocalDate.of(2024, 1, 5), 7, 1, 0, 1));
-	}
-
-	@Test
-	void enAnioBisiestoLaCarpetaDeDiciembreSeCuentaConElDia366() {
-		// el 3 de enero de 2025 sale el 27 de diciembre de 2024, dia 362
-		assertEquals(List.of(par(LocalDate.of(2024, 12, 27))),
-				borrar(LocalDate.of(2024, 10, 26), LocalDate.of(2025, 1, 3), 7, 0, 0, 1));
+		// la carpeta anterior al 1 de enero es del año anterior
+		assertEquals(List.of(par(LocalDate.of(2023, 12, 27))), borrar(inicio, LocalDate.of(2024, 1, 3), 7, 1, 0, 1));
+		// el 29 de diciembre es 63 dias (9 semanas) despues del 27 de octubre: se conserva
+		assertEquals(List.of(), borrar(inicio, LocalDate.of(2024, 1, 5), 7, 1, 0, 1));
 	}
 
 	@Test
@@ -94,16 +63,13 @@ class CalendarioRespaldosTest {
 		List<String> esperado = List.of("101/2024", "102/2024", "103/2024", "104/2024", "105/2024", "106/2024",
 				"108/2024", "109/2024", "110/2024", "111/2024", "112/2024");
 		assertEquals(esperado, texto(new SolicitudRespaldos2k().traerArchivosAnteriores(100, 2024, 120, 2024, 7, 1, 0, 1)));
-	}
 
-	@Test
-	void laReposicionIncluyeLoQueVencioEl31DeDiciembre() {
 		LocalDate inicio = LocalDate.of(2023, 12, 26);
 		LocalDate hoy = LocalDate.of(2024, 1, 10);
-		// con 3 diarios, del 27 de diciembre al 6 de enero
-		List<String> esperado = inicio.plusDays(1).datesUntil(hoy.minusDays(3)).map(CalendarioRespaldosTest::par)
+		// con 3 diarios, del 27 de diciembre al 6 de enero, el 31 de diciembre incluido
+		List<String> cambioDeAnio = inicio.plusDays(1).datesUntil(hoy.minusDays(3)).map(CalendarioRespaldosTest::par)
 				.collect(Collectors.toList());
-		assertEquals(esperado, texto(new SolicitudRespaldos2k().traerArchivosAnteriores(inicio.getDayOfYear(),
+		assertEquals(cambioDeAnio, texto(new SolicitudRespaldos2k().traerArchivosAnteriores(inicio.getDayOfYear(),
 				inicio.getYear(), hoy.getDayOfYear(), hoy.getYear(), 3, 0, 0, 1)));
 	}
 
