@@ -104,9 +104,14 @@ public class DatosRespaldoAutomatico extends DatosRespaldo {
         			i++;
         		}else {
 	        		Field atrib = null;
-					// Only fields declared by the runtime class resolve here. Names of parent
-					// fields such as usuario throw NoSuchFieldException, reported as code 61.
-					atrib = getClass().getDeclaredField(clave);
+					// Fields declared here resolve first; the others (usuario, tamanioArchivo...)
+					// are the parent's. An unknown name throws NoSuchFieldException, code 61.
+					try {
+						atrib = getClass().getDeclaredField(clave);
+					} catch (NoSuchFieldException heredado) {
+						atrib = DatosRespaldo.class.getDeclaredField(clave);
+						atrib.setAccessible(true);
+					}
 					if (clave.equals("tamanioArchivo")) {
 						if (!valores[i].equals("")) {
 							atrib.setLong(this, Long.parseLong(valores[i]));

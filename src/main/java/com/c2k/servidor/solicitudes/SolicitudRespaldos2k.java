@@ -79,9 +79,8 @@ public class SolicitudRespaldos2k {
 		String res = "";
 		try {
 			
-			// The branch reads the respaldo kept from an earlier call, so respaldo must already be
-			// set before the first request.
-			if (this.respaldo.getTipoRespaldo().equals("A")) {
+			// The backup type is field 13 of the request (tipoRespaldo); "A" is the automatic one.
+			if (solicitud.split("\\|")[12].equals("A")) {
 				res = this.respaldarAutomatico(solicitud, io);
 			}else {
 				this.respaldo = new DatosRespaldo();
@@ -2826,13 +2825,12 @@ public class SolicitudRespaldos2k {
 
 //<editor-fold defaultstate="collapsed" desc="Descargar respaldos local">
     public String descargarRespaldos2k(String cadenaSolicitud, ESSocket ioSocket) {
-        // respaldo is not created here. It must already have been set on this instance by a
-        // previous request, or setDesdeSolicitud runs on null.
         try {
             String parametros[] = {"usuario", "contrasenia", "host", "mac", "nombreEquipo",
-                "ruta", "tamanio", "nombreRespaldo"};
+                "ruta", "tamanioArchivo", "nombreRespaldo"};
 
             //seteo de respaldo
+            respaldo = new DatosRespaldo();
             respaldo.setDesdeSolicitud(cadenaSolicitud, parametros);
             recibirRespaldoPag(ioSocket);
             System.out.println("a leer +");

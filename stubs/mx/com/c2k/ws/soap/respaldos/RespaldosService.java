@@ -4,13 +4,14 @@ package mx.com.c2k.ws.soap.respaldos;
  * Stand-in (stubs/) del cliente del servicio web de respaldos en la nube del fabricante (contratos,
  * espacio y almacenamiento), que no se puede obtener ni se reconstruye. Responde a todo como el
  * servicio responde a un cliente sin contrato: un Respaldos2000 cuyo Error trae Numero distinto de
- * cero y un Mensaje; descargar no da bytes. No guarda nada.
+ * cero y un Mensaje, con su Respuesta vacia como las respuestas de error del propio servidor
+ * (RespaldoXmlException); descargar no da bytes. No guarda nada.
  */
 public class RespaldosService {
 
 	static final String SIN_CONTRATO = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 			+ "<Respaldos2000><Error Numero=\"100\" Mensaje=\"No cuenta con un contrato vigente de Respaldos en la Nube\"/>"
-			+ "</Respaldos2000>";
+			+ "<Respuesta/></Respaldos2000>";
 
 	public Respaldos getRespaldosPort() {
 		return new SinContrato();
