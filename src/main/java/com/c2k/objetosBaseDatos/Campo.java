@@ -1,5 +1,7 @@
 package com.c2k.objetosBaseDatos;
 
+import java.util.Objects;
+
 /**
  * Columna de una tabla (o parametro de un procedimiento). tipo es el nombre del tipo de Firebird
  * como lo espera ColumnaDestinoFactory (CHAR, VARCHAR, INTEGER, NUMERIC, BLOB SUB_TYPE 1...);
@@ -92,12 +94,12 @@ public class Campo {
             return false;
         }
         Campo other = (Campo) object;
-        return java.util.Objects.equals(nombre, other.nombre) && java.util.Objects.equals(tipo, other.tipo);
+        return Objects.equals(nombre, other.nombre) && Objects.equals(tipo, other.tipo);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(nombre, tipo);
+        return Objects.hash(nombre, tipo);
     }
 
     @Override
