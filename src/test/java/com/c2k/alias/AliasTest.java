@@ -1,7 +1,6 @@
 package com.c2k.alias;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.c2k.archivos.ArchivoProperties;
