@@ -24,6 +24,7 @@ public class ClasificadorArchivos {
 		ManejoArchivos manejoArch=new ManejoArchivos();
 		String ruta=carpetaLocal+FileSystems.getDefault().getSeparator()+documento.getArchivo().getNombreArchivo();
 		documento.getArchivo().setRutaArchivo(ruta);
+		ManejoArchivos.creaDir(carpetaLocal);
 		try {
 			manejoArch.recibirZip(socket,ruta);
 		} catch (C2kServerException e) {
@@ -36,6 +37,7 @@ public class ClasificadorArchivos {
 		
 		archivosMascara=new ArrayList<>();
 		archivosMal=new ArrayList<>();
+		ManejoArchivos.creaDir(carpetaLocal);
 		for(int i=0;i<archivos.size();i++){
 			String dir;
 			List<ArchivoBasico> archivosCarpeta=new ArrayList<>();

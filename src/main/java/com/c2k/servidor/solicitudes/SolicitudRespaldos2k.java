@@ -3087,6 +3087,7 @@ public class SolicitudRespaldos2k {
         }
 
         // Crear ZIP de los xmls
+        ManejoArchivos.creaDir("Respaldos" + sp + "temporal");
         new FuncionesZip().getFullDirZip(rutaXmls, rutaTempZipXml);
         System.out.println("RFCPATH: " + rutaXmls);
         System.out.println("RUTATEMPZIPXML: " + rutaTempZipXml);

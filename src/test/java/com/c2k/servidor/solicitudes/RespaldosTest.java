@@ -274,6 +274,7 @@ class RespaldosTest {
 
 	@Test
 	void enviarComprimeLosArchivosLocales() throws Exception {
+		borra(Paths.get("Respaldos", "temporal"));
 		Path carpeta = Files.createDirectories(Paths.get("enviar"));
 		Files.write(carpeta.resolve("a.txt"), "a".getBytes());
 		Files.write(carpeta.resolve("b.txt"), "b".getBytes());
@@ -285,6 +286,7 @@ class RespaldosTest {
 
 	@Test
 	void enviarZipRecibeElArchivo() throws Exception {
+		borra(Paths.get("Respaldos", "temporal"));
 		try (ClienteSD cliente = ClienteSD.abre("ENVIARZIP I|cuenta;carpeta|recibido.zip")) {
 			cliente.envia(documentos);
 			cliente.envia("<eof>".getBytes(StandardCharsets.ISO_8859_1));
@@ -328,6 +330,7 @@ class RespaldosTest {
 
 	@Test
 	void descargarRespaldoDocumentosDigitalesDelRfc() throws Exception {
+		borra(Paths.get("Respaldos", "temporal"));
 		repositorio();
 		try (ClienteSD cliente = ClienteSD.abre("DESCARGARRESPALDODD " + RFC)) {
 			assertEquals(Arrays.asList("f1.xml", "f2.xml"), entradas(cliente.recibePaginado()));
