@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class Consultas {
 
-	/** Usuarios, tablas y vistas del usuario (sin las del sistema) **/
+	/** Tablas y vistas del usuario (sin las del sistema) **/
 	private static final String RELACIONES_USUARIO = "SELECT TRIM(RDB$RELATION_NAME) FROM RDB$RELATIONS WHERE COALESCE(RDB$SYSTEM_FLAG, 0) = 0";
 
 	private final DatosConexionDB datosConexion;
@@ -54,11 +54,13 @@ public class Consultas {
 	}
 
 	/**
-	 * Conexiones a esta base, la propia incluida, sin las del sistema de Firebird 3 (Cache Writer,
-	 * Garbage Collector).
+	 * Conexiones a esta base, la propia incluida. Desde Firebird 3 se quitan las del sistema (Cache
+	 * Writer, Garbage Collector) con MON$SYSTEM_FLAG; Firebird 2.5 ("25") no las lista ni tiene esa
+	 * columna.
 	 */
 	public int usuariosConectados() throws ExceptionDB {
-		return Integer.parseInt(lista("SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0", 1).get(0));
+		String filtro = "25".equals(datosConexion.getVersionFb()) ? "" : " WHERE MON$SYSTEM_FLAG = 0";
+		return Integer.parseInt(lista("SELECT COUNT(*) FROM MON$ATTACHMENTS" + filtro, 1).get(0));
 	}
 
 	/**

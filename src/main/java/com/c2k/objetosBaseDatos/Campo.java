@@ -101,9 +101,4 @@ public class Campo {
     public int hashCode() {
         return Objects.hash(nombre, tipo);
     }
-
-    @Override
-    public String toString() {
-        return "Campo[ nombre=" + nombre + " tipo=" + tipo + " ]";
-    }
 }
