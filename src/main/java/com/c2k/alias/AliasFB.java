@@ -609,13 +609,14 @@ public class AliasFB {
 			long position = 0;
 			String line = null;
 			StringBuffer todo = new StringBuffer();
-			// se conservan las lineas no vacias que no contienen el alias
+			// se conservan las lineas no vacias que no son del alias
 			while ((line = raf.readLine()) != null)
 			{
-				// This is a substring match, so any line that contains value is dropped, not only
-				// the alias line itself. Removing "ventas" also removes "ventas2 = ...". Blank
-				// lines are always dropped as well, so the rewritten file has no empty lines.
-				if (line.contains(value) || line.equals("")) {
+				// A line is dropped when its alias name (the text before '=') or the whole line
+				// equals value. Blank lines are always dropped as well, so the rewritten file has
+				// no empty lines.
+				if (line.split("=", 2)[0].trim().equals(value.trim()) || line.trim().equals(value.trim())
+						|| line.equals("")) {
 				} else {
 					todo.append(line);
 					todo.append(System.lineSeparator());

@@ -58,6 +58,12 @@ class AliasTest {
 			alias.borraAlias(uno, "30");
 			assertEquals(0, veces(uno));
 			assertEquals(1, veces(diez));
+
+			// SolicitudRestaurar borra por el nombre solo
+			alias.agregaAlias(uno, "30");
+			alias.borraAlias(NOMBRE + "_1", "30");
+			assertEquals(0, veces(uno));
+			assertEquals(1, veces(diez));
 		} finally {
 			alias.borraAlias(diez, "30");
 		}
