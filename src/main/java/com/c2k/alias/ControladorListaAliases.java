@@ -9,9 +9,11 @@ import jakarta.xml.bind.JAXBException;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
@@ -37,7 +39,7 @@ public class ControladorListaAliases {
 			StringBuffer xml;
 			if (localFileLnx.exists()) {  
 				BufferedReader bis;				  
-				bis = new BufferedReader(new FileReader(localFileLnx));
+				bis = new BufferedReader(new InputStreamReader(new FileInputStream(localFileLnx), "ISO-8859-1"));
 				xml = new StringBuffer();	    
 				String linea;
 				// Files written by escribirXmlAliases hold a single line, because the serializer
