@@ -34,7 +34,7 @@ public class SerializacionXmlLAliases {
 		marshaller.marshal(object, sw);	
 		// Drops the standalone attribute from the XML declaration. Line breaks become spaces, so
 		// the document fits on one line when written.
-		String xml = new String(sw.toString().getBytes(), "UTF-8").replace("standalone=\"true\"", "").replace("standalone=\"yes\"", "");		
+		String xml = new String(sw.toString().getBytes("UTF-8"), "UTF-8").replace("standalone=\"true\"", "").replace("standalone=\"yes\"", "");		
 		return xml.replace("\n", " ").replace("\r", " ");	
 	}
 
