@@ -41,7 +41,7 @@ public class ClasificadorArchivos {
 		for(int i=0;i<archivos.size();i++){
 			String dir;
 			List<ArchivoBasico> archivosCarpeta=new ArrayList<>();
-			String extension=archivos.get(i).getArchivo().getRutaArchivo().substring(archivos.get(i).getArchivo().getRutaArchivo().lastIndexOf("."));
+			String extension=archivos.get(i).getArchivo().getRutaArchivo().lastIndexOf(".")<0?"":archivos.get(i).getArchivo().getRutaArchivo().substring(archivos.get(i).getArchivo().getRutaArchivo().lastIndexOf("."));
 			if(archivos.get(i).getArchivo().getRutaArchivo().contains("*")){
 				dir=obtenerDirectorio(archivos.get(i).getArchivo().getRutaArchivo());
 				List<String> paraComprimir=new ManejoArchivos().regresaLista(dir,extension);
@@ -59,7 +59,7 @@ public class ClasificadorArchivos {
 				}
 			}else{
 				ArchivoBasico archivo=new ArchivoBasico();
-				String nom=archivos.get(i).getArchivo().getRutaArchivo().substring(archivos.get(i).getArchivo().getRutaArchivo().lastIndexOf("\\")+1);
+				String nom=archivos.get(i).getArchivo().getRutaArchivo().substring(Math.max(archivos.get(i).getArchivo().getRutaArchivo().lastIndexOf("\\"),archivos.get(i).getArchivo().getRutaArchivo().lastIndexOf("/"))+1);
 				System.out.println(nom);
 				archivo.setNombreArchivo(nom);
 				archivo.setRutaArchivo(archivos.get(i).getArchivo().getRutaArchivo());
