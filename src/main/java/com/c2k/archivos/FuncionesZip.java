@@ -43,13 +43,19 @@ public class FuncionesZip {
 			{
 				System.out.println(lista.get(n));
 				FileInputStream in = new FileInputStream(lista.get(n));
+				try
+				{
 				//probamos un maximo de 200KB por espacion
 				byte[] b=new byte[200*1024];
 				zipOut.putNextEntry(new ZipEntry(lista.get(n)));
 				int len=0;
 				while((len=in.read(b)) != -1)
 					zipOut.write(b, 0, len);
-				in.close();
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 		}catch(IOException e){
 			throw new C2kServerException(21,FuncionesZip.class.getSimpleName(),"comprimir",e,"Ocurrió un error al crear archivo zip del respaldo");	
@@ -81,13 +87,19 @@ public class FuncionesZip {
 					System.out.println("nombre--"+entradas.get(n).getNombreArchivo());
 				}
 				FileInputStream in = new FileInputStream(entradas.get(n).getRutaArchivo());
+				try
+				{
 				//probamos un maximo de 200KB por espacion
 				byte[] b=new byte[200*1024];
 				zipOut.putNextEntry(new ZipEntry(entradas.get(n).getNombreArchivo()));
 				int len=0;
 				while((len=in.read(b)) != -1)
 					zipOut.write(b, 0, len);
-				in.close();
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 		}catch(IOException e){
 			e.printStackTrace();
@@ -118,7 +130,8 @@ public class FuncionesZip {
 		try
 		{
 			AESEncrypterBC encrypter = new AESEncrypterBC();     
-			encrypter.init( "<zip-password>", 0 );
+			String clave = "<zip-password>";
+			encrypter.init( clave, 0 );
 			zip = new AesZipFileEncrypter( fileOut, encrypter );
 
 			for(int n=0; n<entradas.size(); n++)
@@ -127,8 +140,7 @@ public class FuncionesZip {
 					System.out.println("ruta----"+entradas.get(n).getRutaArchivo());
 					System.out.println("nombre--"+entradas.get(n).getNombreArchivo());
 				}
-				new File( entradas.get(n).getRutaArchivo() );
-				zipOut.putNextEntry(new ZipEntry(entradas.get(n).getNombreArchivo()));
+				zip.add(new File( entradas.get(n).getRutaArchivo() ), entradas.get(n).getNombreArchivo(), clave);
 			}
 			zip.close();
 		}catch(IOException e){
@@ -160,8 +172,14 @@ public class FuncionesZip {
 		try
 		{
 			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFileName));
-			compressDir( dirName, zos, new File(dirName).getName()+File.separator );
-			zos.close();
+			try
+			{
+				compressDir( dirName, zos, new File(dirName).getName()+File.separator );
+			}
+			finally
+			{
+				zos.close();
+			}
 		}
 		catch (NullPointerException npe)
 		{
@@ -215,6 +233,7 @@ public class FuncionesZip {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					throw new IOException(e);
 				}
 				finally
 				{
@@ -249,13 +268,23 @@ public class FuncionesZip {
 			while((entrada=zis.getNextEntry())!=null)
 			{
 				lista.add(entrada.getName());
-				FileOutputStream fos = new FileOutputStream( destinoEntrada(carpetaDestino, entrada.getName()));
+				File destino = destinoEntrada(carpetaDestino, entrada.getName());
+				if(entrada.isDirectory()){
+					destino.mkdirs();
+					zis.closeEntry();
+					continue;
+				}
+				destino.getParentFile().mkdirs();
+				FileOutputStream fos = new FileOutputStream( destino );
+				try{
 				byte[] buffer = new byte[1024000];
 				int leido;
 				while ((leido=zis.read(buffer))>0){
 					fos.write(buffer,0,leido);
 				}
-				fos.close();
+				}finally{
+					fos.close();
+				}
 				zis.closeEntry();
 			}
 		}
@@ -309,12 +338,15 @@ public List<String> unZipRepo(String archivo, String carpetaDestino)throws C2kSe
 					nuevoDirF.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream( destinoEntrada(carpetaDestino, entrada.getName()));
+				try{
 				byte[] buffer = new byte[1024000];
 				int leido;
 				while ((leido=zis.read(buffer))>0){
 					fos.write(buffer,0,leido);
 				}
-				fos.close();
+				}finally{
+					fos.close();
+				}
 				zis.closeEntry();
 			}else{
 				File nuevoDirF=destinoEntrada(carpetaDestino, entrada.getName());
@@ -366,13 +398,23 @@ return lista;
 			{
 				System.out.println("FileEnZipRespaldo>>> "+entrada.getName());
 				lista.add(entrada.getName());
-				FileOutputStream fos = new FileOutputStream( destinoEntrada(carpetaDestino, entrada.getName()));
+				File destino = destinoEntrada(carpetaDestino, entrada.getName());
+				if(entrada.isDirectory()){
+					destino.mkdirs();
+					zis.closeEntry();
+					continue;
+				}
+				destino.getParentFile().mkdirs();
+				FileOutputStream fos = new FileOutputStream( destino );
+				try{
 				byte[] buffer = new byte[1024000];
 				int leido;
 				while ((leido=zis.read(buffer))>0){
 					fos.write(buffer,0,leido);
 				}
-				fos.close();
+				}finally{
+					fos.close();
+				}
 				zis.closeEntry();	
 				if( entrada.getName().contains(".zip") && !entrada.getName().contains("docs_") && !entrada.getName().contains("repo_")  ){
 					unZip( carpetaDestino +File.separator+entrada.getName(), carpetaDestino);
@@ -505,6 +547,9 @@ public void eliminarTemporales(String nombreRespaldo){
 	 {
 	    File dir = new File(dirOrigen);
 	    File[] listOfFiles = dir.listFiles();
+	    if (listOfFiles == null) {
+	    	return;
+	    }
 	    for (int i = 0; i < listOfFiles.length; i++) 
 	    {
 	      if (listOfFiles[i].isFile()) 
