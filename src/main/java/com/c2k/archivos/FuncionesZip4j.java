@@ -74,6 +74,7 @@ public class FuncionesZip4j {
 			ManejoArchivos ma = new ManejoArchivos();
 			ma.eliminaArchivo(System.getProperty("user.dir")+File.separator+rutaHaciaArchivoComprimido);
 			ma = null;
+			throw new C2kServerException(350, "FuncionesZip4j", "comprimirArchivoBasicoEncy",e,"Ocurrió un error al construir el archivo de respaldo. Por favor vuelva a realizar su tarea de respaldo.");
 		}
 	}//fin comprimirArchivoBasicoEncy
 	
@@ -101,11 +102,7 @@ public class FuncionesZip4j {
 			  
 		} catch (ZipException e) {
 			e.printStackTrace();
-			try {
-				throw e;
-			} catch (ZipException e1) {
-				e1.printStackTrace();
-			}
+			throw new C2kServerException(350, "FuncionesZip4j", "validaZip",e,"Ocurrió un error al construir el archivo de respaldo. Por favor vuelva a realizar su tarea de respaldo.");
 			}catch (C2kServerException e) {
 				e.printStackTrace();
 				throw e;
@@ -217,6 +214,8 @@ public class FuncionesZip4j {
 			}
 			
 		}
+		ManejoArchivos ma = new ManejoArchivos();
+		listaEntradas=ma.regresaListaRuta(rutaDestino);
 		return listaEntradas;
 	}
 
