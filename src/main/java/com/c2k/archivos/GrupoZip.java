@@ -236,6 +236,11 @@ public class GrupoZip {
 		String carpetaRespaldo = null;
 		// parametros de la cadena recibida
 		String parametros[] = cadenaRecibida.split("\\|");
+		// comprobacion del número de parametros recibidos
+		if (parametros.length < 8) {
+			throw new CadenaRecibidaException("GrupoZip",
+					"generarBkGrupoSinRestriccion");
+		}
 		subMain: {
 
 			System.out.println(cadenaRecibida.replace(parametros[1], ""));
