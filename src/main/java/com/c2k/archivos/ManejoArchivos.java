@@ -199,6 +199,7 @@ public class ManejoArchivos {
 			localFile = new File(rutaArchivo);
 			@SuppressWarnings("resource")
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(localFile));
+			try {
 			byte[] byteArray = new byte[8192];
 			int in;
 			while ((in = bis.read(byteArray)) != -1) {
@@ -206,7 +207,9 @@ public class ManejoArchivos {
 			}
 			contextoDB.getBos().flush();
 
-			bis.close();
+			} finally {
+				bis.close();
+			}
 			contextoDB.getBos().close();
 
 			return "completado!";
@@ -230,6 +233,7 @@ public class ManejoArchivos {
 			System.out.println("RUTA: " + rutaArchivo + " TAMAÑO: " + tamanioArchivo);
 			@SuppressWarnings("resource")
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(localFile));
+			try {
 			String size = Long.toString(tamanioArchivo);
 			String res;
 			if (nombreRespPCliente == null) {
@@ -313,8 +317,10 @@ public class ManejoArchivos {
 					break;
 				}
 			}
-			bis.close();
 			return "OK";
+			} finally {
+				bis.close();
+			}
 		} catch (Exception e) {
 			throw new C2kServerException(41, ManejoArchivos.class.getSimpleName(), "enviaRespaldo", e, "Error en el envio de archivo !");
 		}
@@ -323,7 +329,7 @@ public class ManejoArchivos {
 	public List<String> getListRespaldos(String alias) {
 		ArrayList<String> respaldos = new ArrayList<>();
 		String curDir = System.getProperty("user.dir")
-				+ "\\Respaldos";
+				+ File.separator + "Respaldos";
 		File directorioInicial = new File(curDir);
 		File[] ficheros = directorioInicial.listFiles();
 		for (int i = 0; i < ficheros.length; i++) {
@@ -433,20 +439,25 @@ public class ManejoArchivos {
 	}
 
 	public void recibirZip(ESSocket socket, String nombreArchivo) throws C2kServerException {
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
+		try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) { // variable de escritura
 			InputStream Is = socket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
 			final int buffLength = 1024 * 100;
 			byte[] buff = new byte[buffLength];
 			String value = new String(buff);
 			int contentLen = 0;
-			while ((contentLen = bis.read(buff, 0, buffLength)) != -1) {
+			int pendiente = 0;
+			while ((contentLen = bis.read(buff, pendiente, buffLength - pendiente)) != -1) {
+				contentLen += pendiente;
 				// ISO-8859-1 keeps one character per byte, so pos is also the byte offset of <eof>
 				value = new String(buff, 0, contentLen, "ISO-8859-1");
 				if (!value.contains("<eof>")) {
+					// se retienen los últimos bytes por si la marca llega partida en la siguiente lectura
+					pendiente = Math.min(4, contentLen);
+					contentLen -= pendiente;
 					fileOutputStream.write(buff, 0, contentLen); // Escribimos el archivo del socket en un zip en
 																	// nuestro destino
+					System.arraycopy(buff, contentLen, buff, 0, pendiente);
 				} else {
 					int pos = value.indexOf("<eof>");
 					System.out.println(pos + " " + new String(buff, 0, pos) + " " + value.substring(0, pos));
@@ -454,10 +465,12 @@ public class ManejoArchivos {
 						LoggerPrincipal.registrarInfo(ManejoArchivos.class, LoggerPrincipal.TipoLog.INFO, "Llego el eof de respaldos > ");
 					}
 					fileOutputStream.write(buff, 0, pos);
+					pendiente = 0;
 					break;
 
 				}
 			}
+			fileOutputStream.write(buff, 0, pendiente);
 			fileOutputStream.flush();
 			fileOutputStream.close();
 		} catch (IOException e) {
@@ -477,7 +490,7 @@ public class ManejoArchivos {
 		try {
 			socket.getBos().write("1|\n".getBytes());
 			socket.getBos().flush();
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
+			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) { // variable de escritura
 			InputStream Is = socket.getIs(); // Variable de lectura
 			int maxBuffer = (int) 1048576;
 			byte[] bytesenvio = new byte[maxBuffer];
@@ -523,6 +536,7 @@ public class ManejoArchivos {
 				}
 			}
 			fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, "RecibirZip", "recibe", e, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 		}
@@ -595,10 +609,10 @@ public class ManejoArchivos {
 			ioSocket.getBos().flush();
 			long maxBuffer = 8192000L; // 8.192MB per page
 			int numPag = 1;
-			float totpagsf = tamanioArchivo / maxBuffer;
+			float totpagsf = tamanioArchivo / (float) maxBuffer;
 			long totPags = (long) Math.ceil(totpagsf);
 			System.out.println(totpagsf);
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
+			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) { // variable de escritura
 			InputStream Is = ioSocket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
 			if (totPags == 1) {
@@ -622,8 +636,10 @@ public class ManejoArchivos {
 						ioSocket.getBos().flush();
 					}
 					byte[] buff = new byte[(int) maxBuffer];
-					while ((contentLen = bis.read(buff, 0, buffLength)) != -1) {
+					int leidosPag = 0;
+					while (leidosPag < buff.length && (contentLen = bis.read(buff, 0, buff.length - leidosPag)) != -1) {
 						fileOutputStream.write(buff, 0, contentLen);
+						leidosPag += contentLen;
 					}
 					fileOutputStream.flush();
 					if ((bytesRestantesXrecibir -= buff.length) < 0) {
@@ -632,35 +648,41 @@ public class ManejoArchivos {
 					if (bytesRestantesXrecibir < (int) maxBuffer) {
 						maxBuffer = bytesRestantesXrecibir;
 					}
+					numPag++;
 
 				} while (numPag <= totPags);
 			}
 
 			fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, "RecibirZip", "recibe", e, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 		}
 	}
 
 	public void recibirScript(ESSocket socket, String nombreArchivo) throws C2kServerException {
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
-			OutputStreamWriter out = new OutputStreamWriter(fileOutputStream, "ISO8859_1");
+		try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
+				OutputStreamWriter out = new OutputStreamWriter(fileOutputStream, "ISO8859_1")) {
 			InputStream Is = socket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
 			final int buffLength = 1024 * 1000;
 			byte[] buff = new byte[buffLength];
 			int contentLen = 0;
+			String pendiente = "";
 			while ((contentLen = bis.read(buff, 0, buffLength)) != -1) {
-				String value = new String(buff, 0, contentLen, "ISO8859_1");
+				String value = pendiente + new String(buff, 0, contentLen, "ISO8859_1");
 				if (value.contains("<eof>")) {
 					int pos = value.indexOf("<eof>");
 					out.write(value.substring(0, pos));
+					pendiente = "";
 					break;
 				} else {
-					out.write(value);
+					// se retienen los últimos caracteres por si la marca llega partida en la siguiente lectura
+					pendiente = value.substring(Math.max(0, value.length() - 4));
+					out.write(value.substring(0, value.length() - pendiente.length()));
 				}
 			}
+			out.write(pendiente);
 			out.flush();
 			out.close();
 			fileOutputStream.flush();
@@ -673,12 +695,13 @@ public class ManejoArchivos {
 	public void recibirZipWs(byte[] bytes, String nombreArchivo) throws C2kServerException {
 		try {
 			System.out.println("creando archivo");
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
+			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) { // variable de escritura
 			int contentLen = bytes.length;
 			fileOutputStream.write(bytes, 0, contentLen);
 
 			fileOutputStream.flush();
 			fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, ManejoArchivos.class.getSimpleName(), "recibirZipWs", e, "Ocurrio un error al escribir el archivo zip ");
 		}
@@ -688,7 +711,7 @@ public class ManejoArchivos {
 	public void recibirArchivo_(ESSocket socket, String nombreArchivo, long tamanioArchivo) throws C2kServerException {
 		try {
 			System.out.println("Recibiendo zip");
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) {
 			InputStream Is = socket.getIs(); // Variable de lectura
 			System.out.println(Is.available());
 			BufferedInputStream inFromClient = new BufferedInputStream(Is);
@@ -700,6 +723,7 @@ public class ManejoArchivos {
 			System.out.println("fin");
 			fileOutputStream.flush();
 			fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, "RecibirArchivo", "recibe", e, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 		}
@@ -708,7 +732,7 @@ public class ManejoArchivos {
 	public void recibirArchivo2(ESSocket socket, String nombreArchivo, long tamanioArchivo) throws C2kServerException {
 		try {
 			System.out.println("Recibiendo zip");
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) {
 			InputStream Is = socket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
 			System.out.println("disp " + bis.available());
@@ -723,6 +747,7 @@ public class ManejoArchivos {
 				if (bytesRead == -1) {
 					break;
 				} else {
+					fileOutputStream.write(messageByte, 0, bytesRead);
 					messageString += new String(messageByte, 0, bytesRead);
 					if (messageString.length() == tamanioArchivo) {
 						end = true;
@@ -734,6 +759,7 @@ public class ManejoArchivos {
 			fileOutputStream.flush();
 			fileOutputStream.close();
 			in.close();
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, "RecibirArchivo", "recibe", e, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 		}
@@ -744,6 +770,7 @@ public class ManejoArchivos {
 		try {
 			System.out.println("Recibiendo archivo");
 			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo);
+			try {
 			InputStream Is = socket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
 			final int buffLength = (int) 102400;
@@ -782,6 +809,9 @@ public class ManejoArchivos {
 			File f = new File(nombreArchivo);
 			if(Constantes.BITACORA)
 				LoggerPrincipal.registrarInfo(ManejoArchivos.class, LoggerPrincipal.TipoLog.INFO, "Existe XML -> " + f.exists() + " en path: " + f.getPath());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, "RecibirArchivo", "recibe", e, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 		}
@@ -802,10 +832,10 @@ public class ManejoArchivos {
 				if (cadena == null) {
 					return;
 				}
-				suma += cadena.length();
-				if (suma == tamanioArchivo)
-					return;
 				wr.write(cadena + ln);
+				suma += cadena.length() + ln.length();
+				if (suma >= tamanioArchivo)
+					return;
 			}
 		} catch (IOException e) {
 			throw new C2kServerException(41, ManejoArchivos.class.getSimpleName(), "crearArchivo", e,
@@ -829,7 +859,7 @@ public class ManejoArchivos {
 	public void recibirArchivo_orig(ESSocket socket, String nombreArchivo, long tamanioArchivo) throws C2kServerException {
 		try {
 			System.out.println("Recibiendo zip");
-			FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) {
 			InputStream Is = socket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
 			final int buffLength = 320000;
@@ -855,6 +885,7 @@ public class ManejoArchivos {
 				System.out.println(i++ + ">>" + tamanioArchivo);
 				throw new C2kServerException(42, "RecibirArchivo", "recibe", null, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 			}
+			}
 		} catch (IOException e) {
 			throw new C2kServerException(42, "RecibirArchivo", "recibe", e, "Ocurrio un error al recibir el archivo zip " + nombreArchivo);
 		}
@@ -867,10 +898,11 @@ public class ManejoArchivos {
 		String cadena = null;
 		int bescritos = 0;
 		int tamarch = 19503513;
+		BufferedReader br = null;
 		try {
 			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream("parte_1.sql"), "UTF-8"));
 			wr = new PrintWriter(bw);
-			BufferedReader br = new BufferedReader(new FileReader(archivoOrig));
+			br = new BufferedReader(new FileReader(archivoOrig));
 			while (bescritos < tamarch) {
 				cadena = br.readLine();
 				if (cadena == null)
@@ -905,6 +937,9 @@ public class ManejoArchivos {
 					"RecibirArchivo.crearArchivo-> No se pudo escribir el archivo o termino con errores.");
 		} finally {
 			try {
+				if (br != null) {
+					br.close();
+				}
 				if (wr != null) {
 					wr.close();
 				}

@@ -292,6 +292,14 @@ class RespaldosTest {
 			cliente.envia("<eof>".getBytes(StandardCharsets.ISO_8859_1));
 			assertEquals("1|", cliente.leeLinea());
 		}
+		// la marca de fin llega partida en dos lecturas
+		try (ClienteSD cliente = ClienteSD.abre("ENVIARZIP I|cuenta;carpeta|partido.zip")) {
+			cliente.envia(documentos);
+			cliente.envia("<e".getBytes(StandardCharsets.ISO_8859_1));
+			Thread.sleep(300);
+			cliente.envia("of>".getBytes(StandardCharsets.ISO_8859_1));
+			assertEquals("1|", cliente.leeLinea());
+		}
 	}
 
 	@Test
