@@ -56,6 +56,7 @@ public class BitacoraPrincipal {
 		
 		fh.flush();
 		fh.close();	
+		logger.removeHandler(fh);
 	}
 	
 	/**
@@ -91,6 +92,7 @@ public class BitacoraPrincipal {
 			
 			fh.flush();
 			fh.close();
+			logger.removeHandler(fh);
 		} catch (SecurityException | IOException e) {			
 			e.printStackTrace();
 		}				
@@ -113,6 +115,7 @@ public class BitacoraPrincipal {
 			
 			fh.flush();
 			fh.close();
+			logger.removeHandler(fh);
 		} catch (SecurityException | IOException e) {			
 			e.printStackTrace();
 		}				
@@ -131,6 +134,7 @@ public class BitacoraPrincipal {
 			
 			fh.flush();
 			fh.close();
+			logger.removeHandler(fh);
 		} catch (SecurityException | IOException e) {			
 			e.printStackTrace();
 		}				
