@@ -38,6 +38,7 @@ public class BitacoraRespaldos2k {
 					   empresa+";"+
 					   mensaje;
 			logger.log(Level.SEVERE, cadena,g);
+			logger.removeHandler(fh);
 			
 			fh.flush();
 			fh.close();
@@ -60,6 +61,7 @@ public class BitacoraRespaldos2k {
 					   nivel+";"+
 					   mensaje;
 			logger.log(Level.INFO, cadena, (Throwable) null);
+			logger.removeHandler(fh);
 			
 			fh.flush();
 			fh.close();
