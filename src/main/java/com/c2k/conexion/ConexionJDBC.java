@@ -35,13 +35,13 @@ public class ConexionJDBC implements Serializable {
 	private DatosConexionDB infoConexion;
 
 	/** Resultset de ejecución de query. **/
-	private ResultSet rs = null;
+	private transient ResultSet rs = null;
 	
 	/** Procedures de base de datos **/
-	private CallableStatement cs = null;
+	private transient CallableStatement cs = null;
 	
 	/** Para ejecutar un query normal **/
-	private Statement stmt_query;
+	private transient Statement stmt_query;
 	
 	/* Índice de parámetro del procedure */
 	private int parameterIndex = 0;
@@ -421,6 +421,9 @@ public class ConexionJDBC implements Serializable {
 							// statement, and the loop goes on with the next one.
 							conn.setAutoCommit(false);
 
+							if (stmt_query != null && !stmt_query.isClosed()) {
+								stmt_query.close();
+							}
 							stmt_query = conn.createStatement();							
 							stmt_query.execute(lista.get(n).get(m));
 														
@@ -463,14 +466,20 @@ public class ConexionJDBC implements Serializable {
 							}else{
 								if(lista.get(n).get(m).contains("TRIGGER")){
 								}
-								if(lista.get(n).get(m).contains("NEW_CHANGE")){
-									lista.get(n).remove("SET GENERATOR NEW_CHANGE_ID TO 0;");
-								}
 								if(!(lista.get(n).get(m).contains("TRIGGER") && lista.get(n).get(m).contains("NEW_CHANGE"))){
 									if (Constantes.BITACORA_CRITICA) {
 										LoggerPrincipal.registrarTraza(ConexionJDBC.class,
 										LoggerPrincipal.TipoLog.ERROR,
 											"Ocurrió un error no se pudo ejecutar el query >"+ lista.get(n).get(m), e);
+									}
+								}
+								if(lista.get(n).get(m).contains("NEW_CHANGE")){
+									int quitado = lista.get(n).indexOf("SET GENERATOR NEW_CHANGE_ID TO 0;");
+									if(quitado >= 0){
+										lista.get(n).remove(quitado);
+										if(quitado <= m){
+											m--;
+										}
 									}
 								}
 							}
