@@ -80,8 +80,8 @@ public class DatosConexionDB implements Serializable{
 		// throw NullPointerException, and an unknown motor returns null.
 		switch (motor) {
 		case "firebird":
-			if(this.puerto.isEmpty())
-				this.rutaBD = "jdbc:firebirdsql://" + host + ":" + base;
+			if(this.puerto == null || this.puerto.isEmpty())
+				this.rutaBD = "jdbc:firebirdsql:" + host + ":" + base;
 			else{//con puerto, formato host/puerto:base
 				this.rutaBD= "jdbc:firebirdsql:" + host +"/"+this.puerto+ ":" + base;
 			}
