@@ -100,6 +100,11 @@ public class ActualizaDatosDB{
     private static String literalSql(String valor) {
         return valor == null ? null : valor.replace("'", "''");
     }
+
+    private static void cerrar(PreparedStatement ps, ResultSet rs) throws SQLException {
+        if(rs != null) {rs.close();}
+        if(ps != null) {ps.close();}
+    }
     
     /**
      * Copies every shared column of one table from the original database into the new one with a
@@ -143,7 +148,7 @@ public class ActualizaDatosDB{
                     }
                     // The password is masked before printing because insertENUno puts it in the
                     // statement in clear text.
-                    System.out.println("Query que falló: "+query.replace("PASSWORD '"+baseOriginal.getPasswd()+"'", "PASSWORD '****'"));
+                    System.out.println("Query que falló: "+query.replace("PASSWORD '"+literalSql(baseOriginal.getPasswd())+"'", "PASSWORD '****'"));
                     throw new C2kServerException(110,"ActualizarDatosBD", "traspasarDatosObj", ex, "Error al traspasar los datos de "+tablaoriginal.getTblNombre()+" por: "+ex.getMessage());
                 }
                 catch (Exception e) {
@@ -153,7 +158,7 @@ public class ActualizaDatosDB{
                     } catch (SQLException e1) {
                         e1.printStackTrace();
                     }
-                    throw new C2kServerException(110,"ActualizarDatosBD", "traspasarDatosObj", e, "Error al ejecutar "+query.replace("PASSWORD '"+baseOriginal.getPasswd()+"'", "PASSWORD '****'"));
+                    throw new C2kServerException(110,"ActualizarDatosBD", "traspasarDatosObj", e, "Error al ejecutar "+query.replace("PASSWORD '"+literalSql(baseOriginal.getPasswd())+"'", "PASSWORD '****'"));
                 }finally {
                     if(insert!=null) {
                         try {
@@ -252,6 +257,7 @@ public class ActualizaDatosDB{
 				ps.executeUpdate();
 				
 				sql = "ALTER TABLE TUSUARIOS_CONFIGURACION ADD CONSTRAINT PK_TUSUARIOS_CONFIGURACION PRIMARY KEY (IDUSUARIO, IDSISTEMA, NOMBRE_CLASE);";
+	            cerrar(ps, rs);
 	            ps = conexionbdnva.prepareStatement(sql);
 	            ps.executeUpdate();
 	            
@@ -268,6 +274,7 @@ public class ActualizaDatosDB{
 				// Removes configuration rows whose user does not exist in TUSUARIOS. It runs after
 				// TUSUARIOS has been filled, so only users missing from the copied data lose their
 				// configuration.
+				cerrar(ps, rs);
 				ps = conexionbdnva.prepareStatement(sql);
 				int response = ps.executeUpdate();
 				if(Constantes.TRAZA) {
@@ -286,6 +293,7 @@ public class ActualizaDatosDB{
 				ArrayList<Object[]> rowsCamposAdicionales = new ArrayList<Object[]>();
 	            
 	            String query = "SELECT * FROM TCAMPOS_ADICIONALES";
+	            cerrar(ps, rs);
 	            ps = conexionbdnva.prepareStatement(query);
 	            rs = ps.executeQuery();
 	            while (rs.next()) {
@@ -431,6 +439,7 @@ public class ActualizaDatosDB{
 		            	if(Constantes.BITACORA) {
 		            		LoggerPrincipal.registrarInfo(ActualizaDatosDB.class,TipoLog.INFO,"Campo Adicional: " + update);
 		            	}
+		            	cerrar(ps, rs);
 		            	ps = conexionbdnva.prepareStatement(update);
 		            	ps.executeUpdate();
 			            
@@ -455,6 +464,7 @@ public class ActualizaDatosDB{
 			            if(Constantes.TRAZA) {
 			            	System.out.println("Modificando vista: "+vista+"...");
 			            }
+			            cerrar(ps, rs);
 			            ps = conexionbdnva.prepareStatement(declaraciones);
 			            rs = ps.executeQuery();
 			            
@@ -480,6 +490,7 @@ public class ActualizaDatosDB{
 			            	System.out.println("query select: " + select);
 			            }
 			                
+			            cerrar(ps, rs);
 			            ps = conexionbdnva.prepareStatement(select);
 			            rs = ps.executeQuery();
 			                
@@ -555,6 +566,7 @@ public class ActualizaDatosDB{
 			            
 			            // The view is altered once per additional field, so a view with several
 			            // fields is rebuilt several times, each time from its current source.
+			            cerrar(ps, rs);
 			            ps = conexionbdnva.prepareStatement(alterVista.toString());
 			            ps.executeUpdate();
 			            
@@ -564,6 +576,7 @@ public class ActualizaDatosDB{
 			            if(Constantes.TRAZA) {
 			            	System.out.println(insertDescription);
 			            }
+			            cerrar(ps, rs);
 			            ps = conexionbdnva.prepareStatement(insertDescription);
 			            ps.execute();
 			                
@@ -702,10 +715,10 @@ public class ActualizaDatosDB{
         // lcComando is sized as the column list length plus 60, e.g. "ID,NOMBRE," (10 characters)
         // gives VARCHAR(70). SELECT, FROM, the table name and the semicolon must fit in those
         // extra 60 characters.
-        String execute = " EXECUTE BLOCK AS "+ declareVariables+" DECLARE VARIABLE lcComando VARCHAR("+(insertcols.length()+60)+"); BEGIN  lcComando = '"+sql+"'; FOR EXECUTE STATEMENT lcComando  ON EXTERNAL DATA SOURCE '"+conexionOriginal.getBase()+"'"+"  AS USER '"+conexionOriginal.getUsuario()+"'  PASSWORD '"+conexionOriginal.getPasswd()+"'  INTO "+variables.substring(0,variables.lastIndexOf(","))+
+        String execute = " EXECUTE BLOCK AS "+ declareVariables+" DECLARE VARIABLE lcComando VARCHAR("+(insertcols.length()+60)+"); BEGIN  lcComando = '"+sql+"'; FOR EXECUTE STATEMENT lcComando  ON EXTERNAL DATA SOURCE '"+literalSql(conexionOriginal.getBase())+"'"+"  AS USER '"+literalSql(conexionOriginal.getUsuario())+"'  PASSWORD '"+literalSql(conexionOriginal.getPasswd())+"'  INTO "+variables.substring(0,variables.lastIndexOf(","))+
                 "   DO "+cadinsert +"    SUSPEND; END";
         if(Constantes.TRAZA) {
-            System.out.println(execute.replace("PASSWORD '"+conexionOriginal.getPasswd()+"'", "PASSWORD '****'"));
+            System.out.println(execute.replace("PASSWORD '"+literalSql(conexionOriginal.getPasswd())+"'", "PASSWORD '****'"));
         }
         return execute;
     }
@@ -729,7 +742,7 @@ public class ActualizaDatosDB{
             throw e;
         }finally{
             consultaN.cierraConsulta();
-            consultaO.cierraConsulta();
+            if(consultaO != null) {consultaO.cierraConsulta();}
         }
     }
     
@@ -858,7 +871,7 @@ public class ActualizaDatosDB{
 	                    } catch (SQLException e1) {
 	                        e1.printStackTrace();
 	                    }
-	                    throw new C2kServerException(110,"ActualizarDatosBD", "traspasarDatosObj", e, "Error al ejecutar "+query.replace("PASSWORD '"+baseOriginal.getPasswd()+"'", "PASSWORD '****'"));
+	                    throw new C2kServerException(110,"ActualizarDatosBD", "traspasarDatosObj", e, "Error al ejecutar "+query.replace("PASSWORD '"+literalSql(baseOriginal.getPasswd())+"'", "PASSWORD '****'"));
 	                }
 	            }
 	            if(Constantes.BITACORA) {
