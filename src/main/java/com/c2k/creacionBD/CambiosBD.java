@@ -47,22 +47,22 @@ public class CambiosBD {
 		// second.
 		compbd.compararTotalObj(listaDominiost, listaDominios1);
 		
-		// actualizar is replaced, not appended, so a later ajustar call discards the earlier
-		// creates. borrar keeps accumulating, and cambios reflects only the last call.
-		this.actualizar = ed.crearDominio(conexiont,compbd.getNuevas());
+		// actualizar and borrar accumulate across ajustar calls, and cambios is true if any
+		// call found changes.
+		this.actualizar.addAll(ed.crearDominio(conexiont,compbd.getNuevas()));
 		listadrop(compbd.getBorrar(),"DOMAIN",this.borrar);			
 		
-		cambios = compbd.isCambios();
+		cambios = cambios || compbd.isCambios();
 	}
 	
 	public void ajustarGeneradores(List<String> generadoresbd1,List<String> generadoresbdt) throws C2kServerException{
 		ComparacionBD compbd = new ComparacionBD();
 		compbd.compararTotalObj(generadoresbdt, generadoresbd1);
 		
-		this.actualizar = ed.crearGenerador(conexiont,compbd.getNuevas());
+		this.actualizar.addAll(ed.crearGenerador(conexiont,compbd.getNuevas()));
 		listadrop(compbd.getBorrar(),"GENERATOR",this.borrar);			
 		
-		cambios = compbd.isCambios();
+		cambios = cambios || compbd.isCambios();
 	}
 	
 	/**
