@@ -106,7 +106,7 @@ public class ComandoIsql {
             comando = carpetabin + sp;
         }
 
-        comando += " " + comand + " -u " + conexionbd.getUsuario() + " -p " + conexionbd.getPasswd();
+        comando += comand + " -u " + conexionbd.getUsuario() + " -p " + conexionbd.getPasswd();
 
         System.out.println(">>" + comando.replace(" -p " + conexionbd.getPasswd(), " -p ****"));
         Herramientas.ejecutarConsola(comando);
@@ -127,10 +127,9 @@ public class ComandoIsql {
             comando = "cmd /c \"" + carpetabin + "\\isql\"";
         } else {
             carpetabin = ArchivoProperties.getRutafirebird();
+            carpetabin = carpetabin.replace("aliases.conf", "bin");
+            comando = carpetabin + "/isql";
         }
-
-        carpetabin = carpetabin.replace("aliases.conf", "bin");
-        comando = carpetabin + "/isql";
 
         comando += " -u " + conexionbd.getUsuario() + " -p " + conexionbd.getPasswd() + " " + conexionbd.getBase() + " -ch ISO8859_1  -i " + rutaScrip;
 
@@ -171,53 +170,63 @@ public class ComandoIsql {
         List<String> paths = new ArrayList<>();
         ConexionJDBC con = new ConexionJDBC(datosConexion);
         con.setConnection();
-        Runtime garbage = Runtime.getRuntime();
-        Date date = new Date();
-        SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm:ss");
-        System.out.println("Hora Inicio: " + hourFormat.format(date));
+        try {
+            Runtime garbage = Runtime.getRuntime();
+            Date date = new Date();
+            SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm:ss");
+            System.out.println("Hora Inicio: " + hourFormat.format(date));
 
-        TInicio = System.currentTimeMillis();
+            TInicio = System.currentTimeMillis();
 
-        rutaScript = agregaComentarioInsert(rutaScript);
-        paths = barrerScript(rutaScript, banderas);
-        splitScript(rutaScript, paths, banderas);
+            rutaScript = agregaComentarioInsert(rutaScript);
+            paths = barrerScript(rutaScript, banderas);
+            splitScript(rutaScript, paths, banderas);
 
-        for (String nameFile : paths) {
-            System.out.println("clean script: " + nameFile);
-            cleanComentScript(nameFile);
-            garbage.gc();
-        }
+            for (String nameFile : paths) {
+                System.out.println("clean script: " + nameFile);
+                cleanComentScript(nameFile);
+                garbage.gc();
+            }
 
-        System.out.println("***");
+            System.out.println("***");
 
-        int j = 0;
-        for (int i = 0; i < delims.size(); i++) {
-            if (banderas.get(i) == 1) {
-                if (paths.get(j).endsWith("domin_tmp.sql") || paths.get(j).endsWith("generat_tmp.sql") || paths.get(j).endsWith("tables_tmp.sql")
-                        || paths.get(j).endsWith("views_tmp.sql") || paths.get(j).endsWith("inserts_tmp.sql") || paths.get(j).endsWith("pekas_tmp.sql") || paths.get(j).endsWith("fokas_tmp.sql") || paths.get(j).endsWith("indices_tmp.sql") || paths.get(j).endsWith("descript_tmp.sql")) {
-                    System.out.println("execute multiple: " + paths.get(j).replace("_tmp.sql", ".sql"));
-                    executeMultipleInserts(paths.get(j).replace("_tmp.sql", ".sql"), delims.get(i), con);
-                    garbage.gc();
-                    j++;
-                } else {
-                    System.out.println("execute: " + paths.get(j).replace("_tmp.sql", ".sql"));
-                    ejecutaScript(paths.get(j).replace("_tmp.sql", ".sql"), delims.get(i), con);
-                    garbage.gc();
-                    j++;
+            int j = 0;
+            for (int i = 0; i < delims.size(); i++) {
+                if (banderas.get(i) == 1) {
+                    if (paths.get(j).endsWith("domin_tmp.sql") || paths.get(j).endsWith("generat_tmp.sql") || paths.get(j).endsWith("tables_tmp.sql")
+                            || paths.get(j).endsWith("views_tmp.sql") || paths.get(j).endsWith("inserts_tmp.sql") || paths.get(j).endsWith("pekas_tmp.sql") || paths.get(j).endsWith("fokas_tmp.sql") || paths.get(j).endsWith("indices_tmp.sql") || paths.get(j).endsWith("descript_tmp.sql")) {
+                        System.out.println("execute multiple: " + paths.get(j).replace("_tmp.sql", ".sql"));
+                        executeMultipleInserts(paths.get(j).replace("_tmp.sql", ".sql"), delims.get(i), con);
+                        garbage.gc();
+                        j++;
+                    } else {
+                        System.out.println("execute: " + paths.get(j).replace("_tmp.sql", ".sql"));
+                        ejecutaScript(paths.get(j).replace("_tmp.sql", ".sql"), delims.get(i), con);
+                        garbage.gc();
+                        j++;
+                    }
+                } else
+                    System.out.println("\nNo hay " + patrones.get(i) + "\n");
+            }
+
+            TFin = System.currentTimeMillis();
+            tiempo = TFin - TInicio;
+            System.out.println("fin comando: " + tiempo / 60000.0f);
+
+            deleteDir(paths.get(0));
+
+            date = new Date();
+            hourFormat = new SimpleDateFormat("HH:mm:ss");
+            System.out.println("Hora Fin: " + hourFormat.format(date));
+        } finally {
+            try {
+                con.getConn().close();
+            } catch (SQLException ex1) {
+                if (Constantes.BITACORA_CRITICA) {
+                    LoggerPrincipal.registrarTraza(ComandoIsql.class, LoggerPrincipal.TipoLog.ERROR, "Error al cerrar la conexión con la BD: " + con.getBase(), ex1);
                 }
-            } else
-                System.out.println("\nNo hay " + patrones.get(i) + "\n");
+            }
         }
-
-        TFin = System.currentTimeMillis();
-        tiempo = TFin - TInicio;
-        System.out.println("fin comando: " + tiempo / 60000.0f);
-
-        deleteDir(paths.get(0));
-
-        date = new Date();
-        hourFormat = new SimpleDateFormat("HH:mm:ss");
-        System.out.println("Hora Fin: " + hourFormat.format(date));
     }
 
     public static void ejecutaScript(String path, String delimitador, ConexionJDBC con) throws C2kServerException {
@@ -316,6 +325,14 @@ public class ComandoIsql {
             for (int i = 0; i < updateCounts.length; i++) {
                 System.err.print(updateCounts[i] + "   ");
             }
+            try {
+                con.getConn().rollback();
+            } catch (SQLException ex1) {
+                if (Constantes.BITACORA_CRITICA) {
+                    LoggerPrincipal.registrarTraza(ComandoIsql.class, LoggerPrincipal.TipoLog.ERROR, "Error al deshacer la transaccion en la BD: " + con.getBase(), ex1);
+                }
+            }
+            throw new C2kServerException("ComandoIsql", "executeMultipleInserts", batchException, "Error al ejecutar lote de " + path);
         } catch (SQLException sqlException) {
             TFin = System.currentTimeMillis();
             tiempo = TFin - TInicio;

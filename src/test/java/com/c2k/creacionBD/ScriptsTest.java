@@ -64,10 +64,6 @@ class ScriptsTest {
 			}
 		} finally {
 			Files.deleteIfExists(Paths.get("Dic_secciones.sql"));
-			// ejecutarScriptJaybird deja su conexion abierta hasta que se recolecta, como hace
-			// Servicio con System.gc() en cada solicitud
-			System.gc();
-			Thread.sleep(500);
 			manager.dropDatabase(base.getPath(), "SYSDBA", "masterkey");
 			manager.stop();
 		}
