@@ -175,6 +175,7 @@ public class ComparadorProcedimientos {
 
 	/**
 	 * metodo para verificar si los parametros de entrada o salida del procedimiento nuevo no estan en el original
+	 * o si cambia el número de parámetros
 	 * @param porig
 	 * @param pnvo
 	 * @return
@@ -182,6 +183,9 @@ public class ComparadorProcedimientos {
 	public boolean cambioParametro(Procedimiento porig,Procedimiento pnvo){
 		
 		List<Campo> listaParamOri= porig.getParametrosin();
+		if(listaParamOri.size()!=pnvo.getParametrosin().size()){
+			return true;
+		}
 		
 		for(Campo parmnvo:pnvo.getParametrosin()){
 			if(!listaParamOri.contains(parmnvo)){
@@ -189,6 +193,9 @@ public class ComparadorProcedimientos {
 			}
 		}		
 		listaParamOri= porig.getParametrosout();
+		if(listaParamOri.size()!=pnvo.getParametrosout().size()){
+			return true;
+		}
 		for(Campo parmonvo:pnvo.getParametrosout()){
 			if(!listaParamOri.contains(parmonvo)){
 				return true;
