@@ -181,6 +181,12 @@ public class ComparadorTablas {
 			} catch (SQLException e) {
 				e.printStackTrace();
 				throw new C2kServerException(120, "CompararTablas", "getMetaDatos", e, "Error al hacer la consulta "+sql);
+			} finally {
+				try {
+					rscalc.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 			// This cuts off the trailing comma, so "create table T (A INTEGER not null,B DATE,"
 			// becomes "create table T (A INTEGER not null,B DATE);". With no rows there is no
@@ -215,7 +221,7 @@ public class ComparadorTablas {
 			}
 			List<String> tablasCambian = buscarActualizacion();
 			for (String tablanva:tablasCambian){
-				consultaO.ejecuta("delete from table "+tablanva);
+				consultaO.ejecuta("delete from "+tablanva);
 				consultaO.ejecutaQueryLista(insertsScript.get(tablanva));
 			}
 		}  catch (C2kServerException e1) {
