@@ -512,6 +512,7 @@ public class FuncionesBaseDatos
 		}
 		
 		BackupManager restoreManager = null;
+		boolean baseExistia=false;
 		try
 		{
 			restoreManager = new FBBackupManager();
@@ -538,6 +539,7 @@ public class FuncionesBaseDatos
 			String curDir = System.getProperty("user.dir");
 			
 			restoreManager.setDatabase(PATHDATOS + conexion.getBase()+".FDB");
+			baseExistia=new File(restoreManager.getDatabase()).exists();
 			
 			if(Constantes.BITACORA)
 				LoggerPrincipal.registrarInfo(FuncionesBaseDatos.class,LoggerPrincipal.TipoLog.INFO,"restoreManager.setDatabasePath -> "+restoreManager.getDatabase());
@@ -564,7 +566,7 @@ public class FuncionesBaseDatos
 		catch(FBSQLException ex) 
 		{
 			ex.printStackTrace();
-			if(restoreManager.getDatabase()!=null)
+			if(restoreManager.getDatabase()!=null && !baseExistia)
 			{
 				if(Constantes.BITACORA)
 					LoggerPrincipal.registrarInfo(FuncionesBaseDatos.class,LoggerPrincipal.TipoLog.WARNING,"Proceso para eliminar base que no se pudo ser restaurada v."+conexion.getVersionFb());
@@ -588,7 +590,7 @@ public class FuncionesBaseDatos
 			e.printStackTrace();
 			
 			//intentar con FB_30 si la versión del respaldo no es compatible.
-			if(e.getMessage().contains("Expected backup version"))
+			if(e.getMessage().contains("Expected backup version") && !"30".equals(conexion.getVersionFb()))
 			{
 				conexion.setVersionFb("30");
 				if(Constantes.BITACORA)
@@ -597,7 +599,7 @@ public class FuncionesBaseDatos
 			}
 			else
 			{
-				if(restoreManager.getDatabase()!=null)
+				if(restoreManager.getDatabase()!=null && !baseExistia)
 				{
 				    if(Constantes.BITACORA)
 				    	LoggerPrincipal.registrarInfo(FuncionesBaseDatos.class,LoggerPrincipal.TipoLog.WARNING,"Inicia proceso para eliminar base que no se pudo ser restaurada v."+conexion.getVersionFb());
