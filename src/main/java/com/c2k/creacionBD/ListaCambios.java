@@ -40,7 +40,7 @@ public class ListaCambios {
 				try {
 					cambios.setFechaCambio(formatter.parse(lista.get(n)));
 				} catch (ParseException e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException("Fecha de cambio no valida: " + lista.get(n), e);
 				}
 				break;
 			}
