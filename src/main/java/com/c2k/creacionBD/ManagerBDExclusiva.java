@@ -38,7 +38,7 @@ public  class ManagerBDExclusiva {
 	}
 	
 	
-	public void ver (){
+	public synchronized void ver (){
 		System.out.println(listaBDs);
 	}
 	
