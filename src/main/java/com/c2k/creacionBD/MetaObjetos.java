@@ -499,7 +499,7 @@ public class MetaObjetos {
         
         patronfin = "^/\\**\\s*triggers\\s*\\**/$";
         this.alter = leerSentenciasAct(patronfin);
-        patronfin = "^/\\**\\s*Stored Procedures\\s*\\**/$";
+        patronfin = "^/\\**\\s*stored procedures\\s*\\**/$";
         this.trigers = leerSentenciasAct(patronfin);
         
         listacambios = new ArrayList<String[]>();
@@ -609,8 +609,8 @@ public class MetaObjetos {
 
         ArrayList<String[]> listaVistas = new ArrayList<String[]>();
         
-        Pattern patvistas=Pattern.compile("^/\\**\\s*Views\\s*\\**/$");
-        Pattern patindices=Pattern.compile("^/\\**\\s*Indices\\s*\\**/$");
+        Pattern patvistas=Pattern.compile("^/\\**\\s*views\\s*\\**/$");
+        Pattern patindices=Pattern.compile("^/\\**\\s*indices\\s*\\**/$");
         
         while((s = br.readLine()) != null){
                 Matcher matvis=patvistas.matcher(s.toLowerCase());
@@ -643,8 +643,8 @@ public class MetaObjetos {
         String[] inst = sbinserts.toString().split(";");
         this.inserts= prepararInsert(inst);
         patronfin = "^/\\**\\s*triggers\\s*\\**/$";
-        leerSentenciasAct(patronfin);
-        patronfin = "^/\\**\\s*Stored Procedures\\s*\\**/$";
+        this.alter = leerSentenciasAct(patronfin);
+        patronfin = "^/\\**\\s*stored procedures\\s*\\**/$";
         this.trigers = leerSentenciasAct(patronfin);
         patronfin = "^/\\**\\s*descriptions\\s*\\**/$";
         String[] masproc = leerSentenciasAct(patronfin); 
@@ -773,12 +773,16 @@ public class MetaObjetos {
                 // The COMMIT WORK test is case sensitive, unlike the checks in ejecutaScriptCrear.
                 if(!query.contains("COMMIT WORK") && !patcoment.matcher(query).matches()){
                     // Only consecutive statements for the same table are grouped. A later run for
-                    // a name already stored replaces the list under that key. A fragment without
-                    // "insert into" keeps the previous table name.
+                    // a name already stored is appended to the list under that key. A fragment
+                    // without "insert into" keeps the previous table name.
                     if(nombreTabla.equals(tablaant)){
                         sentencias.add(query.trim());
                     }else{
-                        inserts.put(tablaant, sentencias);
+                        if(inserts.containsKey(tablaant)){
+                            inserts.get(tablaant).addAll(sentencias);
+                        }else{
+                            inserts.put(tablaant, sentencias);
+                        }
                         sentencias =  new ArrayList<String>();
                         sentencias.add(query.trim());
                     }
@@ -788,7 +792,11 @@ public class MetaObjetos {
                 System.out.println("Se encontró una querie null, ésta será ignorada");
             }
         }
-        inserts.put(tablaant, sentencias);
+        if(inserts.containsKey(tablaant)){
+            inserts.get(tablaant).addAll(sentencias);
+        }else{
+            inserts.put(tablaant, sentencias);
+        }
         return inserts;
     }
     
@@ -1000,13 +1008,13 @@ public class MetaObjetos {
         nombreArchivo=archivoDicSQL;
         this.abrirArchivo(nombreArchivo);
         consultasmiConexion=new Consultas(datosConexion);
+        try {
         consultasmiConexion.abrirConexion();
         // Exact string comparison, so only a version value of "25" triggers the charset update.
         if(conexionTemp.getVersionFb().equals("25")){
             this.actualizarCharset();
             System.out.println("Asignación de codificación de caracteres correcta en FB25.");
         }
-        try {
             boolean b=analizarScriptAct();
             
             if(b){
@@ -1065,6 +1073,7 @@ public class MetaObjetos {
             consulta.cierraConsulta();
             throw ex;
         }
+        try {
         for(Tabla tabla : tablas){
             // The CHANGES table is left out of generator updates.
             if (tabla.getTblNombre().equals("CHANGES")) {
@@ -1092,7 +1101,9 @@ public class MetaObjetos {
                 consulta.alteraSecuencia("GEN_"+tabla.getTblNombre()+"_ID", registros);
             }
         }
-        consulta.cierraConsulta();
+        } finally {
+            consulta.cierraConsulta();
+        }
     }
 
 }
