@@ -143,7 +143,7 @@ public class MetaObjetosScript
 
 		Pattern paccion = Pattern.compile("^/\\**\\s*tables\\s*\\**/$");
 		String patronpk = "^/\\**\\s*primary keys\\s*\\**/$";
-		String patronfk = "^/\\**\\s*foreign Keys\\s*\\**/$";
+		String patronfk = "^/\\**\\s*foreign keys\\s*\\**/$";
 
 		paccion = Pattern.compile(patronpk);
 		String patexcepcion = "^/\\**\\s*exceptions\\s*\\**/$";
@@ -411,7 +411,7 @@ public class MetaObjetosScript
 				else
 				{
 					
-					inserts.put(tablaant, sentencias);
+					agregarInserts(inserts, tablaant, sentencias);
 					sentencias = new ArrayList<>();
 					sentencias.add(query.trim());
 				}
@@ -419,9 +419,22 @@ public class MetaObjetosScript
 			tablaant = nombreTabla;
 			
 		}
-		inserts.put(tablaant, sentencias);
+		agregarInserts(inserts, tablaant, sentencias);
 		return inserts;
 
+	}
+
+	private void agregarInserts(Map<String, List<String>> mapa, String tabla, List<String> lista)
+	{
+		List<String> previas = mapa.get(tabla);
+		if (previas != null)
+		{
+			previas.addAll(lista);
+		}
+		else
+		{
+			mapa.put(tabla, lista);
+		}
 	}
 
 	/**
