@@ -22,13 +22,27 @@ public class Replicador
 	  {		
 		consultaOrigen = new Consultas(baseOrigen);
 		consultaOrigen.abrirConexion();
+		consultaDestino = null;
+		try
+		{
 		String sql = "SELECT * FROM CHANGES;";
 		listaFinal.addAll(new ListaCambios().regresaLista(consultaOrigen.consultaResultado(sql, 7), "O") );
-		consultaDestino = new Consultas(baseDestino);
-		consultaDestino.abrirConexion();
+		Consultas destino = new Consultas(baseDestino);
+		destino.abrirConexion();
+		consultaDestino = destino;
 		sql = "SELECT * FROM CHANGES;";
 		listaFinal.addAll(new ListaCambios().regresaLista(consultaDestino.consultaResultado(sql, 7), "D") );
 		procesaTablaFinal(listaFinal);
+		}
+		catch (Exception e)
+		{
+			consultaOrigen.cierraConsulta();
+			if (consultaDestino != null)
+			{
+				consultaDestino.cierraConsulta();
+			}
+			throw e;
+		}
 		ejecuta(listaFinal);
 	  
 	  }
