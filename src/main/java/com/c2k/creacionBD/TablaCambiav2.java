@@ -260,10 +260,6 @@ public class TablaCambiav2 {
         String alter = new String();
         alter = "alter table " + tabla;
         alter = alter + " add " + columna.getNombre();
-        if (columna.getValorDefault() != null && !columna.getValorDefault().equals("")){
-            alter = alter + " default " + columna.getValorDefault();
-        }
-
         // A domain name containing "rdb$" is treated as system-generated, so the raw type is
         // written; otherwise the domain name itself is used. For example, column NOMBRE in table
         // CLIENTES with domain DOM_NOMBRE and not null gives "alter table CLIENTES add NOMBRE
@@ -272,6 +268,10 @@ public class TablaCambiav2 {
             alter = alter + " " + columna.getTipo();
         }else{
             alter = alter + " " + columna.getDominio();
+        }
+
+        if (columna.getValorDefault() != null && !columna.getValorDefault().equals("")){
+            alter = alter + " default " + columna.getValorDefault();
         }
             
         // A computed column never gets "not null"; the computed expression takes precedence.
@@ -313,7 +313,7 @@ public class TablaCambiav2 {
                 alter = alter +"\twhere (RDB$FIELD_NAME = '" + columna.getNombre() + "') and\t\t"
                          +"(RDB$RELATION_NAME = '" + tabla + "')";
             }
-            if (columna.getValorDefault() != null && !columna.getValorDefault().equals("")) {
+            if (columna.getDominio().toLowerCase().contains("rdb$") && columna.getValorDefault() != null && !columna.getValorDefault().equals("")) {
                 alter = alter + " set default " + columna.getValorDefault();
             }
                 
