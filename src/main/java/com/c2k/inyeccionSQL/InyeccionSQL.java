@@ -1,5 +1,7 @@
 package com.c2k.inyeccionSQL;
 
+import java.util.Locale;
+
 public class InyeccionSQL {
 
     /**
@@ -8,7 +10,7 @@ public class InyeccionSQL {
      * surrounding spaces, so "select * from" is rejected but "SELECT" alone passes.
      */
     public static boolean revisa(String cadena) {
-        cadena = cadena.toUpperCase();
+        cadena = cadena.toUpperCase(Locale.ROOT);
         if (cadena.contains("SELECT ")) {
             return false;
         }
@@ -27,7 +29,7 @@ public class InyeccionSQL {
         if (cadena.contains("ALTER ")) {
             return false;
         }
-        if (cadena.contains("GRAND ")) {
+        if (cadena.contains("GRANT ")) {
             return false;
         }
         if (cadena.contains("REVOKE ")) {
