@@ -8,7 +8,7 @@ public class SerializacionEncapsulada {
     public static void main(String[] args) {
         TransformadorJson jsonTransformador = new TransformadorJsonImpl();
 
-        String jsonUsuario = jsonTransformador.objectToJson(new Object());
+        String jsonUsuario = jsonTransformador.objectToJson(new java.util.ArrayList<Object>());
         System.out.println("listaUsuarios->" + jsonUsuario);
         jsonTransformador.jsonToObject(jsonUsuario, Object.class);
     }
