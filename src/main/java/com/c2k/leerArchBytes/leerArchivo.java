@@ -12,8 +12,7 @@ public class leerArchivo {
      */
     public String regresaCadenota(String archivo){
         String cadenota = "";
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(archivo), "utf-8"));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(archivo), "utf-8"))) {
             String strLinea;
             while ((strLinea = in.readLine()) != null) {
                 cadenota += strLinea;
