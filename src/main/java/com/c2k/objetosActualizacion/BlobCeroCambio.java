@@ -34,6 +34,7 @@ public class BlobCeroCambio extends EstadoColumnaDestino {
 				bis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new SQLException("Error reading column " + nombrecol, e);
 			}
 			final ByteArrayInputStream bais = new ByteArrayInputStream(returndata);
 			insert.setBinaryStream(cont, bais, returndata.length);
