@@ -82,17 +82,32 @@ public class ComparadorTriggers {
 		} catch (final SQLException e) {
 			e.printStackTrace();
 			throw new ExceptionDB(120, "ExtractMetadatos", "crearDominio", "Error al ejecutar consulta", e);
+		} finally {
+			if (resultSet != null) {
+				try {
+					resultSet.close();
+				} catch (final SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+	}
+
+	private boolean distinto(String a, String b) {
+		if (a == null || b == null) {
+			return a != b;
+		}
+		return !a.trim().equals(b.trim());
 	}
 
 	public void comparar(Trigger triggerorig, Trigger triggernva) throws C2kServerException {
 		// Position is compared only when the new trigger has one. Body, event and table are
 		// compared after trimming, so differences only in leading or trailing spaces are not
 		// treated as changes.
-		if (!triggernva.getCuerpo().trim().equals(triggerorig.getCuerpo().trim())
-				|| !triggernva.getEvento().trim().equals(triggerorig.getEvento().trim())
-				|| ((triggernva.getPosicion() != null) && !triggernva.getPosicion().trim().equals(triggerorig.getPosicion().trim()))
-				|| !triggernva.getTabla().trim().equals(triggerorig.getTabla().trim())) {
+		if (this.distinto(triggernva.getCuerpo(), triggerorig.getCuerpo())
+				|| this.distinto(triggernva.getEvento(), triggerorig.getEvento())
+				|| ((triggernva.getPosicion() != null) && this.distinto(triggernva.getPosicion(), triggerorig.getPosicion()))
+				|| this.distinto(triggernva.getTabla(), triggerorig.getTabla())) {
 			this.cambios = true;
 			this.actualizar.add("drop trigger " + triggerorig.getNombre());
 			this.actualizar.add(this.crear(triggernva));
