@@ -29,7 +29,7 @@ public class EstadoCadenaCambio extends EstadoColumnaDestino {
 		// Cuts only when the original size is known (non-zero) and exceeds the destination: size
 		// 20 into 10 turns "ABCDEFGHIJKL" into "ABCDEFGHIJ".
 		if((tamanioOrig!=0)&&(tamanioOrig>tamanioDes)){
-			regreso=valor.substring(0,tamanioDes);
+			regreso=valor.substring(0,Math.min(tamanioDes,valor.length()));
 		}
 		
 		return regreso;
