@@ -50,6 +50,7 @@ public class EstadoDobleCambio extends EstadoColumnaDestino {
 			case FLOAT:
 			case NUMERIC:
 			case DECIMAL:{
+					regreso=Double.parseDouble(valor);
 				break;
 			}
 			case DATE:
