@@ -44,7 +44,11 @@ public class EstadoEnteroCambio extends EstadoColumnaDestino {
 					regreso=null;
 				}
 				break;
+			case SMALL:
 			case DOUBLE:
+			case FLOAT:
+			case NUMERIC:
+			case DECIMAL:
 					if(valor.contains(".")){
 						regreso=(long) Double.parseDouble(valor);   //truncando
 					}else{
@@ -65,14 +69,16 @@ public class EstadoEnteroCambio extends EstadoColumnaDestino {
 			}
 			case INTEGER:
 			{
-				// An INTEGER source always throws code 601; the trace is logged only for a
-				// SMALLINT destination with BITACORA_CRITICA on.
+				// An INTEGER source throws code 601 for a SMALLINT destination; the trace is
+				// logged only with BITACORA_CRITICA on.
 				if((tipoDatosDes.equals(SMALL))){
 					if(Constantes.BITACORA_CRITICA){
 						LoggerPrincipal.registrarTraza(EstadoEnteroCambio.class, LoggerPrincipal.TipoLog.ERROR, "Error en traspaso de integer a small ", new NumberFormatException());
 					}
-				}
 					throw new C2kServerException(601,"EstadoEnteroCambio","convierteaLong",null,"Error en traspaso de entero a small");
+				}
+				regreso=Long.parseLong(valor);
+				break;
 			}
 		}
 		return regreso;
