@@ -41,7 +41,9 @@ public class EstadoTimeCambio extends EstadoColumnaDestino {
 					SimpleDateFormat dateFormat=null;
 					// Values with a colon use the time pattern, e.g. "10:15:30.250".
 					if(valor.contains(":")){
-					  dateFormat = new SimpleDateFormat("hh:mm:ss.SSS");
+					  dateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+					}else{
+					  throw new ParseException(valor, 0);
 					}
 					Date parsedDate = dateFormat.parse(valor);
 					// The Time keeps the parsed milliseconds, whose date part comes from the
