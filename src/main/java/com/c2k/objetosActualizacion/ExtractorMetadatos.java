@@ -169,9 +169,9 @@ public List<String> crearDominio(ConexionJDBC conn,List<String> dominios) throws
 					+ "    WHEN 37  THEN 'VARCHAR  ('||RDB$FIELD_LENGTH||')'"
 					+ "    when 27 then  'DOUBLE PRECISION'"
 					+ "    when 10 then  'FLOAT'"
-					+ "    WHEN 16 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'BIGINT'))"
-					+ "    WHEN 8 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'INTEGER'))"
-					+ "    WHEN 7 THEN IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'SMALLINT'))"
+					+ "    WHEN 16 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'BIGINT'))"
+					+ "    WHEN 8 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'INTEGER'))"
+					+ "    WHEN 7 THEN IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'SMALLINT'))"
 					+ "    WHEN 12 then 'DATE'"
 					+ "    WHEN 13 THEN 'TIME'"
 					+ "    WHEN 35 THEN  'TIMESTAMP'"
@@ -198,6 +198,7 @@ public List<String> crearDominio(ConexionJDBC conn,List<String> dominios) throws
 				 }
 				 lista.add(crear);
 			}
+			resultSet.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new ExceptionDB(120, "ExtractMetadatos", "crearDominio", "Error al ejecutar consulta", e);
@@ -275,6 +276,7 @@ public void crearVistas(ConexionJDBC conn,String nombreVista, List<String> lista
 		while(resultSet.next()) {
 			crear+=resultSet.getString(1)+";";
 		}
+		resultSet.close();
 		lista.add(crear);
 	} catch (SQLException e) {
 		e.printStackTrace();
@@ -298,9 +300,9 @@ public List<String> crearProcedimientoBlanco(ConexionJDBC conn,List<String> list
 					+ "WHEN 14  THEN 'CHAR ('||RDB$FIELD_LENGTH||')' "
 					+ "WHEN 37  THEN 'VARCHAR  ('||RDB$FIELD_LENGTH||')' "
 					+ "when 27 then  'DOUBLE PRECISION' when 10 then  'FLOAT' "
-					+ "WHEN 16 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'BIGINT')) "
-					+ "WHEN 8 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'INTEGER')) "
-					+ "WHEN 7 THEN IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'SMALLINT'))"
+					+ "WHEN 16 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'BIGINT')) "
+					+ "WHEN 8 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'INTEGER')) "
+					+ "WHEN 7 THEN IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'SMALLINT'))"
 					+ " WHEN 12 then 'DATE' WHEN 13 THEN 'TIME' WHEN 35 THEN  'TIMESTAMP' ELSE  'VARCHAR  ('||RDB$FIELD_LENGTH||')' END ,rdb$field_source)  tipo_dato, "
 					+ "rdb$parameter_type tipo,rdb$parameter_numbeR, RDB$PROCEDURE_SOURCE cuerpo from rdb$procedures p inner join rdb$procedure_parameters pp on p.RDB$PROCEDURE_NAME=pp.RDB$PROCEDURE_NAME "
 					+ "inner join rdb$fields on rdb$fields.rdb$field_name = pp.rdb$field_source where  p.RDB$PROCEDURE_NAME='"+literalSql(proc)+"' "
@@ -376,9 +378,9 @@ public void crearIndices(ConexionJDBC conn,String nombreIndice, List<String> lis
 			 crear+="UNIQUE ";
 		}
 		crear+="INDEX "+nombreIndice+" ON "+tabla;
-		// computedby is '' for ordinary indices, so the column list is used only in that case.
+		// computedby is '' or NULL when there is no expression, so the column list is used only in that case.
 		// With no rows, listacampos is empty and the substring call throws.
-		if(!expresion.equals("")) {
+		if(expresion!=null&&!expresion.equals("")) {
 			crear+=" computed by ("+expresion+")";
 		}else {
 			crear+=" ("+listacampos.substring(0, listacampos.lastIndexOf(","))+");";
@@ -509,7 +511,7 @@ public List<String> crearLlaveForanea(ConexionJDBC conn,List<String> listaLlaves
 					+ "inner join rdb$index_segments AS isc on rcc.rdb$index_name = isc.rdb$index_name "
 					+ "inner join rdb$relation_constraints AS rcp on rc.rdb$const_name_uq  = rcp.rdb$constraint_name "
 					+ "inner join rdb$index_segments AS isp "
-					+ "on rcp.rdb$index_name = isp.rdb$index_name where    rc.rdb$constraint_name  ='"+literalSql(nombreLlave)+"' order by isc.rdb$field_position;");
+					+ "on rcp.rdb$index_name = isp.rdb$index_name and isp.rdb$field_position = isc.rdb$field_position where    rc.rdb$constraint_name  ='"+literalSql(nombreLlave)+"' order by isc.rdb$field_position;");
 			String listacampos="";
 			String listacamposPadre="";
 			String crear="";
@@ -578,9 +580,9 @@ public List<Procedimiento> listaProcedimientosTypeof(ConexionJDBC conn,List<Stri
 					+ "WHEN 14  THEN 'CHAR ('||RDB$FIELD_LENGTH||')' "
 					+ "WHEN 37  THEN 'VARCHAR  ('||RDB$FIELD_LENGTH||')' "
 					+ "when 27 then  'DOUBLE PRECISION' when 10 then  'FLOAT' "
-					+ "WHEN 16 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'BIGINT')) "
-					+ "WHEN 8 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'INTEGER')) "
-					+ "WHEN 7 THEN IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_LENGTH||','||RDB$FIELD_SCALE||')',  'SMALLINT'))"
+					+ "WHEN 16 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'BIGINT')) "
+					+ "WHEN 8 then IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'INTEGER')) "
+					+ "WHEN 7 THEN IIf (RDB$FIELD_SUB_TYPE=1,'NUMERIC ('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',IIF(RDB$FIELD_SUB_TYPE=2,'DECIMAL('||RDB$FIELD_PRECISION||','||(-RDB$FIELD_SCALE)||')',  'SMALLINT'))"
 					+ " WHEN 12 then 'DATE' WHEN 13 THEN 'TIME' WHEN 35 THEN  'TIMESTAMP' ELSE  'VARCHAR  ('||RDB$FIELD_LENGTH||')' END ,rdb$field_source), 'TYPE OF COLUMN '||trim(pp.rdb$relation_name)||'.' ||trim(pp.rdb$field_name))  tipo_dato, "
 					+ "rdb$parameter_type tipo,rdb$parameter_numbeR, RDB$PROCEDURE_SOURCE cuerpo from rdb$procedures p inner join rdb$procedure_parameters pp on p.RDB$PROCEDURE_NAME=pp.RDB$PROCEDURE_NAME "
 					+ "inner join rdb$fields on rdb$fields.rdb$field_name = pp.rdb$field_source where  p.RDB$PROCEDURE_NAME='"+literalSql(proc)+"' "
@@ -637,6 +639,7 @@ public List<Procedimiento> listaProcedimientosTypeof(ConexionJDBC conn,List<Stri
 		             resultSet.getString("trigger_event")+" POSITION "+resultSet.getString("trig_position")+" "+resultSet.getString("trigger_body")+"";
 			 lista.add(crear);
 		}
+		resultSet.close();
 	} catch (SQLException e) {
 		e.printStackTrace();
 		throw new ExceptionDB(120, "ExtractMetadatos", "crearDominio", "Error al ejecutar consulta", e);
