@@ -44,7 +44,7 @@ public class TimeStampCambio extends EstadoColumnaDestino {
 					SimpleDateFormat dateFormat=null;
 					// Pattern needs date, time and milliseconds together; text lacking any part
 					// fails to parse.
-					dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+					dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 					Date parsedDate = dateFormat.parse(valor);
 					regreso=new Timestamp(parsedDate.getTime());
 					return regreso;
