@@ -5,7 +5,9 @@ import com.c2k.creacionBD.Consultas;
 import com.c2k.excepciones.C2kServerException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ControladorCambios {
 
@@ -58,6 +60,7 @@ public class ControladorCambios {
         try {
             consulta.abrirConexion();
             String nombreTabla;
+            Set<String> nombresUsados=new HashSet<>();
             for(int n=0;n<listaTablas.size();n++){
                 nombreTabla=listaTablas.get(n).getTblNombre();
                 // CHANGES is skipped so its own inserts are not logged. The name match is
@@ -71,6 +74,14 @@ public class ControladorCambios {
                         // Se recorta el nombre para que el del trigger no exceda la longitud permitida
                         if(nombreTabla.length()>21)
                            nombreTabla=nombreTabla.substring(0, 21);
+                        // Si el nombre recortado ya se uso, se le agrega un sufijo numerico
+                        String nombreBase=nombreTabla;
+                        int sufijo=0;
+                        while(!nombresUsados.add(nombreTabla)){
+                            sufijo++;
+                            String textoSufijo=String.valueOf(sufijo);
+                            nombreTabla=nombreBase.substring(0, Math.min(nombreBase.length(), 21-textoSufijo.length()))+textoSufijo;
+                        }
                         // The trigger name uses the trimmed name, but FOR uses the full name. A
                         // 9-character prefix plus 21 characters gives 30, which stays within 31.
                         // Deletes record the OLD key value.
