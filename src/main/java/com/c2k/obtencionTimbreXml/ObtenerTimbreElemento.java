@@ -19,7 +19,11 @@ public class ObtenerTimbreElemento {
 	 * Regresa el elemento TimbreFiscalDigital como cadena XML; falla si el CFDI no lo contiene.
 	 */
 	public String regresaCadenaTimbre(String cfdi) throws JDOMException, IOException {
-		Document documento = new SAXBuilder().build(new StringReader(cfdi));
+		SAXBuilder constructor = new SAXBuilder();
+		constructor.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		constructor.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		constructor.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Document documento = constructor.build(new StringReader(cfdi));
 		for (Element elemento : documento.getDescendants(Filters.element())) {
 			if ("TimbreFiscalDigital".equals(elemento.getName())) {
 				return new XMLOutputter().outputString(elemento);
