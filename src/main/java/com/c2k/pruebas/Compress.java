@@ -60,9 +60,12 @@ public class Compress {
      */
     public static void getAllFilesDir(List<ArchivoBasico> listFile, String dir){
         File folder = new File(dir);
-        // listFiles returns null when dir is not a readable folder. The loop then throws
-        // NullPointerException.
+        // listFiles returns null when dir is not a readable folder. Such a folder adds no
+        // files.
         File[] listOfFiles = folder.listFiles();
+        if (listOfFiles == null) {
+            return;
+        }
         for (int i = 0; i < listOfFiles.length; i++) {  
             if (listOfFiles[i].isFile()) {
                 // replace removes every occurrence of path, not only the leading one.
