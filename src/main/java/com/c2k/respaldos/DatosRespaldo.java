@@ -228,7 +228,7 @@ public class DatosRespaldo {
     }
 
     public String cadenaInfo(){
-        return "empresa=\""+empresa+"\" referencia=\""+referencia+"\" ejercicio=\""+""+"\" aliasbd0=\""+aliasbd0+"\" aliasbd1=\""+aliasbd1+"\"";
+        return "empresa=\""+empresa+"\" referencia=\""+referencia+"\" ejercicio=\""+ejercicio+"\" aliasbd0=\""+aliasbd0+"\" aliasbd1=\""+aliasbd1+"\"";
     }
 
     public String getNombreSinExtencion(){
