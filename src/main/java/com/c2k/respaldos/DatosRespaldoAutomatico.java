@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 /**
  * Adds schedule counts and a start date. Its own nombreEquipo and empresa hide the parent's
  * fields: getNombreEquipo, setNombreEquipo and reflection use these copies, while setDatosRespaldo
- * and getNombreEmpresa use the parent's.
+ * and getNombreEmpresa use the parent's. setDesdeSolicitud writes "empresa" to both copies.
  */
 public class DatosRespaldoAutomatico extends DatosRespaldo {
 	private Integer respaldosDiarios;
@@ -128,9 +128,14 @@ public class DatosRespaldoAutomatico extends DatosRespaldo {
 						setPswEncy(valores[i]);
 						i++;
 					} else {
-						// The post-increment reads valores[i] before advancing, the same step the
-						// other branches take.
-						atrib.set(this, valores[i++]);
+						// "empresa" is also written to the parent's field, which getNombreEmpresa reads.
+						atrib.set(this, valores[i]);
+						if (clave.equals("empresa")) {
+							Field empresaPadre = DatosRespaldo.class.getDeclaredField(clave);
+							empresaPadre.setAccessible(true);
+							empresaPadre.set(this, valores[i]);
+						}
+						i++;
 					}
         			}
 			}
