@@ -23,8 +23,7 @@ public class ServicioWSRespaldos {
 
     //Envia el archivo (o una pagina de el) al servicio web de respaldos.
     public String subirArchivo(DatosRespaldo solicitudws, String nombreRespaldo, String paginacion, byte[] bytes) throws C2kServerException {
-        // Same attribute layout as DatosRespaldo.cadenaInfo, but ejercicio is taken from the
-        // request here.
+        // Same attribute layout as DatosRespaldo.cadenaInfo.
         String infoEmpresa = "empresa=\""+solicitudws.getNombreEmpresa()+"\" referencia=\""+solicitudws.getReferencia()+"\" ejercicio=\""+solicitudws.getEjercicio()+"\" aliasbd0=\""+solicitudws.getAliasbd0()+"\" aliasbd1=\""+solicitudws.getAliasbd1()+"\"";
         String res = "";
         String tipoRespaldo = solicitudws.getTipoRespaldo();
@@ -46,11 +45,11 @@ public class ServicioWSRespaldos {
                     tipoRespaldo,bytes,paginacion, fechahora, "");
 
         }catch (Exception e){
-            // Only connection failures (302) and remote failures (301) are rethrown. Any other
-            // exception is dropped, and the method returns the empty string.
+            // Connection failures are rethrown as 302; remote and any other failures are
+            // rethrown as 301.
             if (e instanceof ConnectException) {
                 throw new C2kServerException(302, "ServicioWSRespaldos", "subirArchivo", e, "Error al comunicarse con el servidor de Respaldos. Intente más tarde.");
-            } else if (e instanceof RemoteException) {
+            } else {
                 throw new C2kServerException(301, "ServicioWSRespaldos", "subirArchivo", e, "Error al cargar archivo");
             }
         }
