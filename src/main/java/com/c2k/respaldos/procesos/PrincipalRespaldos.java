@@ -139,6 +139,8 @@ public class PrincipalRespaldos {
             return rxe.getError("81",
                 "ServicioWSRespaldos; subirArchivo; " + e1 + "; Error al consultar service de respaldos");
           }
+          return rxe.getError("81",
+              "ServicioWSRespaldos; subirArchivo; " + e1 + "; Error al consultar service de respaldos");
         }
 
         try {
@@ -442,8 +444,8 @@ public class PrincipalRespaldos {
             "Error al cargar archivo " + datosRespaldo.getHost() + ":" + datosRespaldo.getMac() + ";"
                 + datosRespaldo.getNombreEmpresa() + ";" + datosRespaldo.getSistema(), e1);
       }
-      // As in Respaldos, only ConnectException and RemoteException return early with codes 80 and
-      // 81. Other failures continue to the parse with an empty respuestaWs.
+      // ConnectException returns early with code 80; RemoteException and any other failure return
+      // early with code 81.
       if (e1 instanceof ConnectException) {
         if (BITACORA_CRITICA) {
           LoggerPrincipal.registrarTraza(PrincipalRespaldos.class, LoggerPrincipal.TipoLog.ERROR,
@@ -461,6 +463,8 @@ public class PrincipalRespaldos {
         return rxe.getError("81", "ServicioWSRespaldos; validaDataRes; " + e1
             + "; Error al comunicarse con el servidor de Respaldos. Intente más tarde.");
       }
+      return rxe.getError("81", "ServicioWSRespaldos; validaDataRes; " + e1
+          + "; Error al comunicarse con el servidor de Respaldos. Intente más tarde.");
     }
     try {
       //leendo XML que retorna el ws Respaldos.respaldar
