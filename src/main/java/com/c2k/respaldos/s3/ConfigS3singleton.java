@@ -15,13 +15,14 @@ public class ConfigS3singleton {
 	
 	
 	/**
-	 * Synchronized so only one instance is ever built. The profile passed on the first call is the
-	 * one read; later calls return that instance and ignore their argument.
+	 * Synchronized so only one instance is ever kept. The profile passed on the first successful call
+	 * is the one read; later calls return that instance and ignore their argument.
 	 */
 	public synchronized static ConfigS3singleton getUnicaInstancia(String perfilUsuario) throws AmazonClientException {
 		if(unicaInstancia == null) {
-			unicaInstancia = new ConfigS3singleton();
-			unicaInstancia.leeArchvio(perfilUsuario);
+			ConfigS3singleton nuevaInstancia = new ConfigS3singleton();
+			nuevaInstancia.leeArchvio(perfilUsuario);
+			unicaInstancia = nuevaInstancia;
 		}
 		return unicaInstancia;
 	}//getUnicaInstancia(String perfilUsuario)
