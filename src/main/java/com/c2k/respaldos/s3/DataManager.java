@@ -61,6 +61,10 @@ public class DataManager {
 			throw new ExceptionPocoEsperada(6, "Ocurrió un error al intentar deserializar la respuesta WS. Data: " + ex.getMessage());
 		}
 		
+		if (respuestaWS == null) {
+			throw new ExceptionPocoEsperada(6, "Ocurrió un error al intentar deserializar la respuesta WS. Data: respuesta vacía");
+		}
+		
 		// Checked before RESPUESTA is read, so an error reported by the service keeps its own
 		// error number.
 		if (respuestaWS.getERROR().isError()) {
