@@ -49,9 +49,9 @@ public class SerializacionXML {
 		// The schema location comes from the ComprobanteEsquema and is written as the
 		// xsi:schemaLocation attribute on the root element.
 		jaxbMarshaller.setProperty(Marshaller.JAXB_SCHEMA_LOCATION, comprobante.getEsquema());
-		FileOutputStream fos = new FileOutputStream(archivo);
-		jaxbMarshaller.marshal(comprobante.getComprobante(), fos);
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(archivo)) {
+			jaxbMarshaller.marshal(comprobante.getComprobante(), fos);
+		}
 		// Runs only after fos is closed, so EditarNamespace works on the fully written file and
 		// not on a partly flushed one.
 		new EditarNamespace()
