@@ -72,18 +72,21 @@ public class ManagerConexion {
     }
 
     /**
-     * Not synchronized, unlike setGetPuertoLibre. For each listed port p it sends "cerrar" to port
+     * Synchronized, like setGetPuertoLibre. For each listed port p it sends "cerrar" to port
      * p-1, for example 5001 sends to 5000, and only when p-1 is above 2000. A failure on one port
      * is logged when BITACORA_CRITICA is set, and the loop goes on to the next port.
      */
-    public void reiniciar() {
+    public synchronized void reiniciar() {
         for (PuertoVirtual puertov : listSockets) {
 
             try {
                 System.out.println(">>" + (puertov.getMiPuerto() - 1));
                 if (puertov.getMiPuerto() - 1 > 2000) {
 
-                    new PrintWriter(new Socket("localhost", puertov.getMiPuerto() - 1).getOutputStream(), true).println("cerrar\r\n");
+                    try (Socket socket = new Socket("localhost", puertov.getMiPuerto() - 1);
+                            PrintWriter writer = new PrintWriter(socket.getOutputStream(), true)) {
+                        writer.println("cerrar\r\n");
+                    }
                 }
 
             } catch (UnknownHostException e) {
@@ -97,7 +100,9 @@ public class ManagerConexion {
         }
         // Dropping the instance makes the next getSingletonObject build a fresh list holding only
         // PUERTOSIGUIENTE.
-        singletonObject = null;
+        synchronized (ManagerConexion.class) {
+            singletonObject = null;
+        }
 
     }
 
