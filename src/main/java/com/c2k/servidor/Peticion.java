@@ -54,7 +54,7 @@ public class Peticion extends Thread {
     private int hora = 0;
     private int min = 0;
     private final int timeLife = 1;
-    boolean vivo = true;
+    volatile boolean vivo = true;
     String CHARSET = "UTF-8";
     private int puerto = 0;
 
@@ -73,11 +73,14 @@ public class Peticion extends Thread {
                     while (vivo) {
 
                         Thread.sleep(30000);
+                        if (!vivo) {
+                            break;
+                        }
                         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                         int minute = cal.get(Calendar.MINUTE);
                         int hour = cal.get(Calendar.HOUR);
 
-                        if (hour > hora) {
+                        if (hour != hora) {
                             int newmin = (min - 60);
                             newmin = newmin * -1;
                             if (newmin + minute > timeLife) {
@@ -244,11 +247,15 @@ public class Peticion extends Thread {
                         status = new SolicitudRestaurar().registrarBase(entradaSalida, cadena);
                         break;
                     case RESPALDARDD:
-                        cadenaSol.setHost(campos[5]);
+                        if (campos != null && campos.length > 5) {
+                            cadenaSol.setHost(campos[5]);
+                        }
                         status = new SolicitudRespaldarTodo().respaldarDD(entradaSalida, cadena, cadenaSol);
                         break;
                     case RESPALDAR:
-                        cadenaSol.setHost(campos[5]);
+                        if (campos != null && campos.length > 5) {
+                            cadenaSol.setHost(campos[5]);
+                        }
                         status = new SolicitudRespaldarTodo().respaldar(entradaSalida, cadena, cadenaSol);
                         break;
                     case RESTAURAR:
@@ -378,8 +385,9 @@ public class Peticion extends Thread {
                         }
                         break;
                     case LISTAEMP:
-                        if (campos.length < 5) {
+                        if (campos == null || campos.length < 5) {
                             status = "0|La cadena enviada es incorrecta";
+                            Pw.println(status);
                             throw new C2kServerException(61, "CadenaSolicitud", "analizaSolicitud", new ArrayIndexOutOfBoundsException(), "La cadena enviada es incorrecta");
 
                         }
@@ -395,8 +403,9 @@ public class Peticion extends Thread {
                         }
                         break;
                     case LISTAPRC:
-                        if (campos.length < 5) {
+                        if (campos == null || campos.length < 5) {
                             status = "0|La cadena enviada es incorrecta";
+                            Pw.println(status);
                             throw new C2kServerException(61, "CadenaSolicitud", "analizaSolicitud", new ArrayIndexOutOfBoundsException(), "La cadena enviada es incorrecta");
 
                         }
@@ -412,8 +421,9 @@ public class Peticion extends Thread {
                         status = new SolicitudRespaldos2k().listContentS3(cadena, entradaSalida);
                         break;
                     case LISTATBL:
-                        if (campos.length < 5) {
+                        if (campos == null || campos.length < 5) {
                             status = "0|La cadena enviada es incorrecta";
+                            Pw.println(status);
                             throw new C2kServerException(61, "CadenaSolicitud", "analizaSolicitud", new ArrayIndexOutOfBoundsException(), "La cadena enviada es incorrecta");
                         }
 
@@ -426,8 +436,9 @@ public class Peticion extends Thread {
                         }
                         break;
                     case LISTAVST:
-                        if (campos.length < 5) {
+                        if (campos == null || campos.length < 5) {
                             status = "0|La cadena enviada es incorrecta";
+                            Pw.println(status);
                             throw new C2kServerException(61, "CadenaSolicitud", "analizaSolicitud", new ArrayIndexOutOfBoundsException(), "La cadena enviada es incorrecta");
                         }
 

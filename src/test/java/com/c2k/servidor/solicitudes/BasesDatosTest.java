@@ -149,6 +149,7 @@ class BasesDatosTest {
 	@Test
 	void listaEmpresa() throws Exception {
 		assertTrue(ClienteSD.solicita("LISTAEMP " + USUARIO + "|3050|" + BASE).endsWith("|VSISTEMAS|VUSUARIOS|PSISTEMAS|PUSUARIOS"));
+		assertEquals("0|La cadena enviada es incorrecta", ClienteSD.solicita("LISTAEMP " + USUARIO));
 	}
 
 	@Test
