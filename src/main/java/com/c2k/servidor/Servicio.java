@@ -182,7 +182,7 @@ public class Servicio extends Thread {
 
 					if (solicitud.contains("reiniciar")) {
 						bandera = true;
-						servidor = new ServerSocket(Constantes.PUERTO);
+						testPortBusy();
 					}
 					if (solicitud.contains("cerrar")) {
 						System.exit(0);
