@@ -139,6 +139,9 @@ public class SolicitarEliminar {
 			    	
 			} catch (Exception e) {
 			    	
+			    ManejoArchivos ma = new ManejoArchivos();
+			    ma.eliminarArchivoAbsoluta(respaldosFBK + File.separator + fbk);
+			    ManagerBDExclusiva.getSingletonObject().getBD(nombreBDBorrar);
 			    return "0|Error al consultar los usuarios conectados.";
 			}finally{
 			    consulta.cierraConsulta();
