@@ -64,7 +64,7 @@ public class SolicitarObtenerAlias{
 		do {
 		    cadenaRecibida = contextoDB.getBr().readLine();
 		    System.out.println("recibí: "+cadenaRecibida);
-		} while (!cadenaRecibida.contains("cerrar"));
+		} while (cadenaRecibida != null && !cadenaRecibida.contains("cerrar"));
 	    } catch (IOException e) {
 		if(Constantes.BITACORA_CRITICA) LoggerPrincipal.registrarTraza(SolicitarEliminar.class, LoggerPrincipal.TipoLog.INFO,"Hubo un error al enviar la respuesta al cliente",e);
 	    }
@@ -135,10 +135,11 @@ public class SolicitarObtenerAlias{
     public void listarDirectorio(File f, String version, Respaldos2000.Respuesta.Lista  list, Carpeta carpPadre) throws C2kServerException{
 	    File ficheros[]=f.listFiles();
 	    for(int x=0;x<ficheros.length;x++){
-	    	if(ficheros[x].getAbsolutePath().endsWith(".info")){
+	    	if(ficheros[x].getAbsolutePath().endsWith(".info") && carpPadre != null){
+	    		FileReader lector = null;
 	    		try{	    			
 	    			System.out.println("ficheros[x].getAbsolutePath()+.info->"+ficheros[x].getAbsolutePath());
-	    			FileReader lector = new FileReader(ficheros[x].getAbsolutePath());
+	    			lector = new FileReader(ficheros[x].getAbsolutePath());
 				    BufferedReader contenido = new BufferedReader(lector);
 				    String palabra = contenido.readLine();
 				    
@@ -160,6 +161,10 @@ public class SolicitarObtenerAlias{
 	    		}catch (Exception e) {
 	    			e.printStackTrace();
 	    			throw new C2kServerException(410, "SolicitarObtenerAlias", "listarDirectorio", e,"error de lectura del archivo .info ");
+	    		}finally{
+	    			if(lector != null){
+	    				try{ lector.close(); }catch(IOException e){ }
+	    			}
 	    		}
 	    	}else if(ficheros[x].getName().matches("^(\\d{2}.\\d{2}.\\d{4}\\s\\d{2}.\\d{2}.\\d{2}\\w\\d{1,3}\\w\\w)$")){
 	    		
@@ -187,11 +192,12 @@ public class SolicitarObtenerAlias{
 	    			
 	    			archivo.setLargoBytes(Long.toString(ficheros[x].length()));
 	    			archivo.setNombre(ficheros[x].getName());
-	    			System.out.println(">>"+carpPadre.getNombre());
+	    			String prefijo = carpPadre != null ? carpPadre.getNombre().toUpperCase()+"_" : "";
+	    			System.out.println(">>"+(carpPadre != null ? carpPadre.getNombre() : ""));
 	    					
 	    			System.out.println(ficheros[x].getName().toUpperCase());
-	    			System.out.println(carpPadre.getNombre().toUpperCase()+"_");
-	    			String fecha = ficheros[x].getName().toUpperCase().replace(carpPadre.getNombre().toUpperCase()+"_", "").replace(".zip", "");
+	    			System.out.println(prefijo);
+	    			String fecha = ficheros[x].getName().toUpperCase().replace(prefijo, "").replace(".zip", "");
 	    			String tipos[] = fecha.split("_");
 	    			
 	    			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
