@@ -42,8 +42,11 @@ public class SolicitudActualizarCambioProp {
 			// se crea el rol SYSDBA en la base temporal
 			Consultas consultas = new Consultas(conexiont);
 			consultas.abrirConexion();
-			consultas.ejecuta("CREATE ROLE SYSDBA;");
-			consultas.cierraConsulta();
+			try{
+				consultas.ejecuta("CREATE ROLE SYSDBA;");
+			}finally{
+				consultas.cierraConsulta();
+			}
 			MetaObjetos metaObjetos=new MetaObjetos(conexiont);
 			System.out.println(diccionario);
 			metaObjetos.actualizarBase(es,conexionOriginal,conexiont,diccionario,creaCambios,crearGeneradoresCambios);
