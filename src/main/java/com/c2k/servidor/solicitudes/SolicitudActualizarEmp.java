@@ -727,6 +727,7 @@ public class SolicitudActualizarEmp {
 									manejoAlias.borraAlias(baseTemporal.toUpperCase() + " = " + PATHDATOS + baseTemporal + ".FDB", conexionBDtemp.getVersionFb());
 									status = "1|";
 								} else {
+									status = ERROR + "No se pudo renombrar BD temporal";
 									if (Constantes.BITACORA_CRITICA) {
 										LoggerPrincipal.registrarInfo(SolicitudActualizarEmp.class, TipoLog.WARNING, "No se pudo renombrar BD temporal i2");
 									}
@@ -769,6 +770,7 @@ public class SolicitudActualizarEmp {
 								status = "1|";
 							}
 						} catch (Exception ex) {
+							status = ERROR + "No se pudo renombrar BD temporal. " + ex.getMessage();
 							// Any failure while renaming deletes whatever original file remains
 							// and restores the backup. A failed restore is flagged so the fbk is
 							// kept.
@@ -860,7 +862,7 @@ public class SolicitudActualizarEmp {
 					// Undoes the migration rename by dropping "_D" from the name, e.g.
 					// .../EMP01_D.FDB becomes .../EMP01.FDB. REPLACE_EXISTING overwrites whatever
 					// 3.0 file holds that name.
-					Path pathBDFB25Origen = FileSystems.getDefault().getPath(rutaBaseVersionAnterior.replace(datosConexionBD1.getBase() + "_D", datosConexionBD1.getBase()));
+					Path pathBDFB25Origen = FileSystems.getDefault().getPath(rutaBaseVersionAnterior.replace(datosPeticion.getAliasBaseDatos() + "_D", datosPeticion.getAliasBaseDatos()));
 					if (Constantes.BITACORA_CRITICA) {
 						LoggerPrincipal.registrarInfo(SolicitudActualizarEmp.class, TipoLog.ERROR, "Error en actualización. Se procede a restauración de BD_vFB25.");
 					}
@@ -870,7 +872,7 @@ public class SolicitudActualizarEmp {
 						errorRestaurarBd25.printStackTrace();
 						if (Constantes.BITACORA_CRITICA) {
 							LoggerPrincipal.registrarTraza(SolicitudActualizarEmp.class, TipoLog.ERROR,
-									"NO SE PUDO RESTAURAR LA BASE DE DATOS VERSION FB2.5. RENOMBRE MANUALMENTE LA BASE " + datosConexionBD1.getBase() + "_D", errorRestaurarBd25);
+									"NO SE PUDO RESTAURAR LA BASE DE DATOS VERSION FB2.5. RENOMBRE MANUALMENTE LA BASE " + datosPeticion.getAliasBaseDatos() + "_D", errorRestaurarBd25);
 						}
 					}
 				}
@@ -984,7 +986,7 @@ public class SolicitudActualizarEmp {
 				new FuncionesBaseDatos().eliminaBaseDatos(conexiont);
 			} catch (ExceptionDB errorBorrarBaseTemporal) {
 				if (Constantes.BITACORA_CRITICA) {
-					LoggerPrincipal.registrarTraza(SolicitudActualizarEmp.class, TipoLog.WARNING, "Error en borrar base temporal" + e.getMessage(), e);
+					LoggerPrincipal.registrarTraza(SolicitudActualizarEmp.class, TipoLog.WARNING, "Error en borrar base temporal" + errorBorrarBaseTemporal.getMessage(), errorBorrarBaseTemporal);
 				}
 			}
 		}
