@@ -44,6 +44,7 @@ public class SolicitudBDDisponible {
 				throw new CadenaRecibidaException("SolicitudBDDisponible", "usuariosConectadosBD");
 			} catch (CadenaRecibidaException e) {
 				e.printStackTrace();
+				return "0||" + e.getMessage();
 			}			
 		}
 
