@@ -240,7 +240,7 @@ public class SolicitudCrearApl {
             if (Constantes.BITACORA_CRITICA) {
               LoggerPrincipal
                   .registrarTraza(SolicitudCrearApl.class, LoggerPrincipal.TipoLog.ERROR,
-                      "Error al eliminar bd " + conexionDB.getBase(), e);
+                      "Error al eliminar bd " + conexionDB.getBase(), e1);
             }
           }
 
@@ -297,6 +297,8 @@ public class SolicitudCrearApl {
         }
       }
 
+      new ManejoArchivos().eliminarArchivoAbsoluta(
+          System.getProperty("user.dir") + System.getProperty("file.separator") + diccionario);
       return "0|" + e.getMessage();
 
     } catch (Exception e) {
@@ -319,7 +321,7 @@ public class SolicitudCrearApl {
           if (Constantes.BITACORA_CRITICA) {
             LoggerPrincipal
                 .registrarTraza(SolicitudCrearApl.class, LoggerPrincipal.TipoLog.ERROR,
-                    "Error al eliminar bd " + conexionDB.getBase(), e);
+                    "Error al eliminar bd " + conexionDB.getBase(), e1);
           }
         }
       }
@@ -332,6 +334,8 @@ public class SolicitudCrearApl {
       }
 
 
+      new ManejoArchivos().eliminarArchivoAbsoluta(
+          System.getProperty("user.dir") + System.getProperty("file.separator") + diccionario);
       return "0|" + e.getMessage();
     }
 
@@ -567,11 +571,13 @@ public class SolicitudCrearApl {
           if (Constantes.BITACORA_CRITICA) {
             LoggerPrincipal
                 .registrarTraza(SolicitudCrearApl.class, LoggerPrincipal.TipoLog.ERROR,
-                    "Error al eliminar bd " + conexionDB.getBase(), e);
+                    "Error al eliminar bd " + conexionDB.getBase(), e1);
           }
         }
       }
 
+      new ManejoArchivos().eliminarArchivoAbsoluta(
+          System.getProperty("user.dir") + System.getProperty("file.separator") + diccionario);
       return "0|" + e.getMessage();
 
     } catch (Exception e) {
@@ -595,7 +601,7 @@ public class SolicitudCrearApl {
           if (Constantes.BITACORA_CRITICA) {
             LoggerPrincipal
                 .registrarTraza(SolicitudCrearApl.class, LoggerPrincipal.TipoLog.ERROR,
-                    "Error al eliminar bd " + conexionDB.getBase(), e);
+                    "Error al eliminar bd " + conexionDB.getBase(), e1);
           }
         }
       }
