@@ -219,6 +219,8 @@ public class SolicitudCrearEmp {
 
                 new ManejoArchivos().eliminarArchivoAbsoluta(System.getProperty("user.dir") + File.separator + DICCIONARIO2);
 
+                new FuncionesBaseDatos().eliminaBaseDatos(conexionDB2);
+
                 return string;
             } finally {
                 consulta.cierraConsulta();
@@ -237,7 +239,7 @@ public class SolicitudCrearEmp {
                 status = new ManejoArchivos().crearArchivo(entradaSalida, DICCIONARIO2);
             } catch (C2kServerException e1) {
                 if (Constantes.BITACORA_CRITICA)
-                    LoggerPrincipal.registrarTraza(SolicitudCrearEmp.class, LoggerPrincipal.TipoLog.ERROR, "Error al recibir el script", e);
+                    LoggerPrincipal.registrarTraza(SolicitudCrearEmp.class, LoggerPrincipal.TipoLog.ERROR, "Error al recibir el script", e1);
             }
             status = "0|La cadena de petici\u00f3n es incorrecta";
         } catch (ExceptionDB e) {
@@ -328,6 +330,12 @@ public class SolicitudCrearEmp {
             } catch (Exception e) {
                 if (Constantes.BITACORA_CRITICA)
                     LoggerPrincipal.registrarTraza(SolicitudCrearEmp.class, LoggerPrincipal.TipoLog.ERROR, "Error al crear la base de datos >", e);
+
+                if (consultas != null) {
+                    consultas.cierraConsulta();
+                }
+
+                new FuncionesBaseDatos().eliminaBaseDatos(datosConexion);
 
                 throw new C2kServerException(120,
                         "solicitudCrarEmp", "crearBDisql", e, "No se pudo crear la base 0");
