@@ -70,7 +70,7 @@ public class SolicitudExiste {
 			break;
 
 		default:
-			break;
+			return "0|Los datos de la petición no son válidos o faltan parámetros.";
 		}
 		datosdb.setBase(baseDatos.getAbsolutePath());
 		
