@@ -107,6 +107,8 @@ public class SolicitudMigracionFirebird {
 				noPuerto = Constantes.PUERTOFB;
 			} else if (peticion.getVersionFb().equals("30")) {
 				noPuerto = Constantes.PUERTOFB3;
+			} else {
+				return "0|La cadena enviada es incorrecta";
 			}
 
 		} // end if-else sistema operativo
