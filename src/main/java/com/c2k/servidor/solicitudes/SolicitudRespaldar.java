@@ -134,9 +134,9 @@ public class SolicitudRespaldar {
                 try {
                     
                     grupozip.generarBkGrupo(empresas[i]);
-                    solicitudamazon = solicitudamazon + grupozip.getNombreArchivoZip()
-                            + "|" + grupozip.getNombreEmpresa() + "|" + grupozip.getReferencia() + "|" + ejercicio + "|M|" + fecha;                   
-                    resp = subirArchivo(grupozip, solicitudamazon);
+                    String solicitudEmpresa = solicitudamazon + grupozip.getNombreArchivoZip()
+                            + "|" + grupozip.getNombreEmpresa() + "|" + grupozip.getReferencia() + "|" + ejercicio + "|||M|" + fecha;
+                    resp = subirArchivo(grupozip, solicitudEmpresa);
                     manejoArchivos.eliminarArchivoAbsoluta(grupozip.getRutaGuardar() + FileSystems.getDefault().getSeparator() + grupozip.getNombreArchivoZip());
                 } catch (RespaldoException e) {
                     listaEmpresasnoSepudo.add(e.getMessage());
