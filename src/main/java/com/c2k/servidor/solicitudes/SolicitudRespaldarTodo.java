@@ -262,7 +262,7 @@ public class SolicitudRespaldarTodo {
 
 
                                 String subcadsolicitud = cadenaSolicitud.substring( (tipoRespaldo +"|" + ubicacionRespaldo + "|" + parametrosRespaldo[2] + "|").length() );
-                                System.out.println(subcadsolicitud);
+                                System.out.println(ocultarContrasenia(subcadsolicitud));
                                 listaEmpresasnoSepudo = new ArrayList<String>();                                                
 
                                 ManejoArchivos manejoArchivos = new ManejoArchivos();
@@ -431,7 +431,7 @@ public class SolicitudRespaldarTodo {
                 
                 String[] parametrosPeticionRespaldo = empresas.length > 1 ? empresas[0].split("\\|") : cadenaSolicitud.split("\\|");
                 
-                pswFb = parametrosPeticionRespaldo[4];
+                pswFb = parametrosPeticionRespaldo.length > 4 ? parametrosPeticionRespaldo[4] : "";
                 
                 
 		try {
@@ -602,7 +602,7 @@ public class SolicitudRespaldarTodo {
 		                     	empresas[0] = empresas[0].substring( (tipoRespaldo +"|" + ubicacionRespaldo + "|" + 
 									parametrosPeticionRespaldo[2]+"|").length() );
 
-		                     	System.out.println(empresas[0]);
+		                     	System.out.println(ocultarContrasenia(empresas[0]));
 		                     	listaEmpresasnoSepudo = new ArrayList<String>();                                                
 
 		                     	ManejoArchivos manejoArchivos = new ManejoArchivos();
@@ -613,9 +613,11 @@ public class SolicitudRespaldarTodo {
 		                                        		dataRespAmz.getMac()+"|"+dataRespAmz.getIdCt()+"|"+ sistema +"|";
 
 		                    	System.out.println(">> solicitud amazon");
+		                    	String solicitudBase = solicitudamazon;
 		                    	
 		                    	for (int i = 0; i < empresas.length; i++) {
 
+		                        	solicitudamazon = solicitudBase;
 		                        	grupozip=new GrupoZip(carpetaTemp);
 		                        	System.out.println("Ubicación del respaldo: " + carpetaTemp);
 		                    		grupozip.generarBkGrupoSinRestriccion(empresas[i]+"|"+versionFb, usuariosConectados);
@@ -675,10 +677,10 @@ public class SolicitudRespaldarTodo {
 										return string;
 									}
 									try{
-										System.out.println("1.-"+dataIam.getAccessKey().getAccessKeyId());
+										System.out.println("1.-****");
 										System.out.println("2.-****");
 										System.out.println("3.-"+zipAmazon);
-										System.out.println("4.-"+solicitudamazon);
+										System.out.println("4.-"+ocultarContrasenia(solicitudamazon));
 										System.out.println("5.-"+dataIam);
 
 										resp = subirArchivo(zipAmazon,solicitudamazon,dataIam,usuariosConectados,0);
@@ -740,6 +742,7 @@ public class SolicitudRespaldarTodo {
 					System.out.println(empresas.toString());
 						empresas[0] = empresas[0].substring( (tipoRespaldo + "| |" + parametrosPeticionRespaldo[2] + "|").length() );
 						respaldarExterno(empresas);
+						banError = !listaEmpresasnoSepudo.isEmpty();
 
 						if(banError){
 					    	String cadenaLista = "";
@@ -798,7 +801,7 @@ public class SolicitudRespaldarTodo {
         		String[] parametros = {"usuario","contrasenia","host","mac","nombreEquipo","sistema","nombreRespaldo","empresa","referencia","ejercicio","aliasbd0","aliasbd1","tipoRespaldo","fechaRespaldo"};
         		respaldo.setDesdeSolicitud(solicitud, parametros);
        		
-                        System.out.println("solicitud->" + solicitud);
+                        System.out.println("solicitud->" + ocultarContrasenia(solicitud));
                         String nombreArchivosinExt = respaldo.getNombreRespaldo().substring(0, respaldo.getNombreRespaldo().lastIndexOf("."));
                         String infoEmpresa = "empresa=\""+respaldo.getNombreEmpresa()+"\" referencia=\""+respaldo.getReferencia()+"\" ejercicio=\""+respaldo.getEjercicio()+"\" aliasbd0=\""+respaldo.getAliasbd0()+"\" aliasbd1=\""+respaldo.getAliasbd1()+"\"";
                         System.out.println(infoEmpresa);
@@ -851,9 +854,16 @@ public class SolicitudRespaldarTodo {
 		String[] parametros={"usuario","contrasenia","nombreEquipo"};
 		respaldo.setDesdeSolicitud(solicitud, parametros);
     		
-            	System.out.println("solicitud->"+solicitud);
+            	System.out.println("solicitud->"+ocultarContrasenia(solicitud));
             	System.out.println("getUsuario->"+respaldo.getUsuario()+" getContrasenia->****"+" getNombreEquipo->"+respaldo.getNombreEquipo());
     			return new PrincipalRespaldos().validadDataRespaldo(respaldo);
+    }
+
+    static String ocultarContrasenia(String solicitud) {
+        String[] partes = solicitud.split("\\|", -1);
+        if (partes.length > 1)
+            partes[1] = "****";
+        return String.join("|", partes);
     }
 
     /**
@@ -895,7 +905,7 @@ public class SolicitudRespaldarTodo {
 		}
     
     public void respaldarExterno(String[] empresas) throws C2kServerException{
-    	System.out.println(empresas[0]);
+    	System.out.println(ocultarContrasenia(empresas[0]));
                 listaEmpresasnoSepudo = new ArrayList<String>();
                 ManejoArchivos manejoArchivos = new ManejoArchivos();
                 GrupoZip grupozip = null;
@@ -904,14 +914,14 @@ public class SolicitudRespaldarTodo {
                     grupozip=new GrupoZip(carpetaTemp);
                     try {
                         grupozip.generarBkGrupo(empresas[i]);
-                        zipempresa.add(grupozip.getNombreArchivoZip());
+                        zipempresa.add(grupozip.getRutaGuardar()+separator+grupozip.getNombreArchivoZip());
                     } catch (RespaldoException e) {
                         listaEmpresasnoSepudo.add(e.getMessage());
                     }
                 }
                 if(empresas.length > 1){
                     String grupo = "faltaestenombre"+new Date().getTime()+".zip";
-                    new FuncionesZip().comprimir(zipempresa, grupo);
+                    new FuncionesZip().comprimir(zipempresa, carpetaTemp+separator+grupo);
                     grupozip.setNombreArchivoZip(grupo);
                 }
 
@@ -1154,7 +1164,7 @@ public class SolicitudRespaldarTodo {
         File directorio = new File(ruta);
         if(!directorio.exists()){
             if(directorio.mkdirs()){       
-                File archivo = new File(cad_rutaInf + ".info");
+                File archivo = new File(cad_rutaInf);
                 FileWriter escribir;
                 escribir = new FileWriter( archivo, true );
                 escribir.write(nombreRespaldo);
@@ -1247,6 +1257,7 @@ public class SolicitudRespaldarTodo {
 		directorioDatos = ArchivoProperties.getRutaDatos();
 		String nombreBDOriginal = parametrosRespaldo[4];
 		Consultas consulta = new Consultas(bdRespaldar);
+		boolean bloqueoTomado = false;
 		
 		System.out.println("respaldando: " + bdRespaldar.getBase());
 		
@@ -1256,7 +1267,7 @@ public class SolicitudRespaldarTodo {
 	        	 if(Constantes.BITACORA_CRITICA)
 	        		 LoggerPrincipal.registrarInfo(SolicitudRespaldarTodo.class,LoggerPrincipal.TipoLog.ERROR,"la base de datos " + bdRespaldar.getBase() + " está en uso y no puede respaldarse.");
 	        	 return "0|La base de datos " + bdRespaldar.getBase() + " está en uso y no puede respaldarse.";
-	         }else if(!ManagerBDExclusiva.getSingletonObject().setBD(bdRespaldar.getBase())){
+	         }else if(!(bloqueoTomado = ManagerBDExclusiva.getSingletonObject().setBD(bdRespaldar.getBase()))){
 	        	 if(Constantes.BITACORA_CRITICA)
 	        		 LoggerPrincipal.registrarInfo(SolicitudRespaldarTodo.class,LoggerPrincipal.TipoLog.ERROR,"la base de datos " + bdRespaldar.getBase() + " esta en uso y no puede respaldarse");
 	        	 return "0|La base de datos " + bdRespaldar.getBase() + " esta en uso y no puede respaldarse";
@@ -1289,9 +1300,15 @@ public class SolicitudRespaldarTodo {
 	         new ManejoArchivos().eliminarArchivoAbsoluta(directorioDatos+separador+nombreBDOriginal+"_O" + ".FDB");
 	         System.out.println("Se eliminó BD original: " + parametrosRespaldo[4] + "_O.FDB");
 		} catch (ExceptionDB ex) {
+			if(bloqueoTomado){
+				File bdOriginal = new File(directorioDatos+separador+nombreBDOriginal+"_O" + ".FDB");
+				File bdNueva = new File(directorioDatos+separador+nombreBDOriginal +".FDB");
+				if(!bdNueva.exists())
+					bdOriginal.renameTo(bdNueva);
+				ManagerBDExclusiva.getSingletonObject().getBD(nombreBDOriginal);
+			}
 			if(Constantes.BITACORA_CRITICA)
 				LoggerPrincipal.registrarTraza(SolicitudRespaldarTodo.class,LoggerPrincipal.TipoLog.ERROR,"Error al crear la base de datos >",ex);
-			ManagerBDExclusiva.getSingletonObject().getBD(nombreBDOriginal);  
 			return "0|" + ex.getMessage();
        } catch (C2kServerException e) {
     	   File bdOriginal = new File(directorioDatos+separador+nombreBDOriginal+"_O" + ".FDB");
@@ -1338,6 +1355,7 @@ public class SolicitudRespaldarTodo {
         
                 
         Consultas consulta = new Consultas(datosConexionBd);
+        boolean bloqueoTomado = false;
                 
         System.out.println("respaldando aBD " + datosConexionBd.getBase());
         
@@ -1351,7 +1369,7 @@ public class SolicitudRespaldarTodo {
                     LoggerPrincipal.registrarInfo(GrupoZip.class,LoggerPrincipal.TipoLog.WARNING,"La base de datos: " + datosConexionBd.getBase() + " tiene " + (usuariosConectados - 1) + " conexión(es) activa(s).");
                 }
             }
-            else if(!ManagerBDExclusiva.getSingletonObject().setBD(datosConexionBd.getBase())){
+            else if(!(bloqueoTomado = ManagerBDExclusiva.getSingletonObject().setBD(datosConexionBd.getBase()))){
                 if(Constantes.BITACORA_CRITICA){
                     LoggerPrincipal.registrarInfo(GrupoZip.class,LoggerPrincipal.TipoLog.FATAL,"La base de datos: " + datosConexionBd.getBase() + " se encuentra en uso y no puede respaldarse");
                 }
@@ -1371,6 +1389,7 @@ public class SolicitudRespaldarTodo {
             
         } catch (ExceptionDB ex) {
             consulta.cierraConsulta();
+            if(bloqueoTomado)
             ManagerBDExclusiva.getSingletonObject().getBD(datosConexionBd.getBase());           
             throw new RespaldoException("", "", ex.getMessage());
         } finally{
@@ -1378,7 +1397,8 @@ public class SolicitudRespaldarTodo {
                consulta.cierraConsulta();  
         }
         
-        ManagerBDExclusiva.getSingletonObject().getBD(datosConexionBd.getBase());
+        if(bloqueoTomado)
+            ManagerBDExclusiva.getSingletonObject().getBD(datosConexionBd.getBase());
 
         return archivoRespaldoBd;
         
