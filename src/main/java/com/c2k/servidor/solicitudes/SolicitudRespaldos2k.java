@@ -399,7 +399,7 @@ public class SolicitudRespaldos2k {
 			}
 			dataRespAmz.setEjercicio(parametrosRespaldo[9]);
 			dataRespAmz.setFecha(parametrosRespaldo[19]);
-			System.out.println("solicitud-> " + solicitud);
+			System.out.println("solicitud-> " + dataRespAmz.getHost() + "|" + dataRespAmz.getMac() + "|" + sistema);
 
 			GrupoZip zipAmazon = new GrupoZip(carpetaTemp);
 			ManejoArchivos manejoArchivos = new ManejoArchivos();
@@ -410,7 +410,7 @@ public class SolicitudRespaldos2k {
 					+ "|" + dataRespAmz.getHost() + "|" + dataRespAmz.getMac() + "|"
 					+ dataRespAmz.getIdCt() + "|" + sistema + "|";
 
-			System.out.println(">> solicitud amazon: " + solicitudamazon);
+			System.out.println(">> solicitud amazon: " + SolicitudRespaldarTodo.ocultarContrasenia(solicitudamazon));
 
 			// From here on, solicitud no longer holds the incoming request. It is the connection
 			// string for the local database on Constantes.PUERTOFB, used to build the backup.
@@ -423,7 +423,7 @@ public class SolicitudRespaldos2k {
 					respaldoauto.getEmpresa()+"|"+
 					respaldo.getReferencia();
 
-			System.out.println("solicitud->"+solicitud);
+			System.out.println("solicitud->" + SolicitudRespaldarTodo.ocultarContrasenia(solicitud));
 			grupozip = new GrupoZip(carpetaTemp);
 
             System.out.println("Ubicación del respaldo: "+carpetaTemp);
@@ -595,7 +595,7 @@ public class SolicitudRespaldos2k {
 				System.out.println("anioInicio->"+anioInicio);
 				System.out.println("diaHoy    ->"+diaHoy);
 				System.out.println("anioHoy   ->"+anioHoy);
-				System.out.println("solicitudamazon->"+solicitudamazon);
+				System.out.println("solicitudamazon->"+SolicitudRespaldarTodo.ocultarContrasenia(solicitudamazon));
 				System.out.println("grupozip.getNombreEmpresa()->"+grupozip.getNombreEmpresa());
 				//Obtener lista de respaldos automáticos y posteriormente eliminar los que sean necesarios
 				System.out.println("\n*** GET LISTA RESPALDOS AUTOMÁTICOS ***\n");
@@ -1000,8 +1000,8 @@ public class SolicitudRespaldos2k {
 		if (numDiasTranscurridos > 33) {
 			//no conservar mensuales
 			if (xmes == 0) {
-				// With xmes 0, every backup is put on the delete list and both monthly pivots stay
-				// 0, so the month loop below adds nothing.
+				// With xmes 0, every backup older than 33 days is put on the delete list and both
+				// monthly pivots stay 0, so the month loop below adds nothing.
 				if (Constantes.BITACORA_RESPALDOS) {
 					LoggerPrincipal.registrarInfo(SolicitudRespaldos2k.class, LoggerPrincipal.TipoLog.INFO,
 							"No conservo nada mayor a un mes de antiguedad");
@@ -1009,14 +1009,13 @@ public class SolicitudRespaldos2k {
 				//recorro los respaldos automaticos de s3
 				for (Integer dia : listaRespaldosAutomaticos) {
 					//si el dia es mayor de 33 dias antes de hoy
-					//se registra en bitacora
+					//se registra en bitacora y se borra
 					if( (diaHoy - dia) > 33) {
 						if (Constantes.BITACORA_RESPALDOS) {
 							LoggerPrincipal.registrarInfo(SolicitudRespaldos2k.class, LoggerPrincipal.TipoLog.INFO, "Borrar día mayor a 33: " + dia);
 						}
+						listaDiasBorrar.add(dia);
 					}
-					//cualquier dia lo borrare
-					listaDiasBorrar.add(dia);
 				}
 				System.out.println(listaDiasBorrar);
 				if (Constantes.BITACORA_RESPALDOS) {
@@ -1573,11 +1572,11 @@ public class SolicitudRespaldos2k {
 			
 			System.out.println("a leer +");
 			String cadenaRecibida="";
-			// Blocks until the client sends a line containing "cerrar".
+			// Blocks until the client sends a line containing "cerrar" or closes the connection.
 			do{
 				cadenaRecibida=iosocket.getBr().readLine();
 				System.out.println(cadenaRecibida);
-			}while(cadenaRecibida.contains("cerrar")==false);				
+			}while(cadenaRecibida != null && cadenaRecibida.contains("cerrar")==false);				
 			
 		}
 		catch(IOException e){
@@ -1704,7 +1703,7 @@ public class SolicitudRespaldos2k {
 				do{
 					cadenaRecibida=iosocket.getBr().readLine();
 					System.out.println(cadenaRecibida);
-				}while(cadenaRecibida.contains("cerrar")==false);
+				}while(cadenaRecibida != null && cadenaRecibida.contains("cerrar")==false);
 				
 			}
 			catch(IOException e){
@@ -1741,7 +1740,7 @@ public class SolicitudRespaldos2k {
 	
 			wsRespaldos.iniciarServicio();
 			setClienteWS(cadenaSolicitud,false);
-			System.out.println("*cadenaSolicitud*->"+cadenaSolicitud);
+			System.out.println("*cadenaSolicitud*->"+SolicitudRespaldarTodo.ocultarContrasenia(cadenaSolicitud));
 			String[] parametros = {"usuario", "contrasenia", "host", "mac", "nombreEquipo", "sistema", "nombreRespaldo",
 									"empresa", "referencia", "ejercicio", "aliasbd0", "aliasbd1"};
 			respaldo.setDesdeSolicitud(cadenaSolicitud, parametros);
@@ -3168,8 +3167,9 @@ public class SolicitudRespaldos2k {
         String res = "";
         Respaldos2000 objRespuesta = null;
         System.out.println("Recibiendo zip grande");
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(archivo));
+            bis = new BufferedInputStream(new FileInputStream(archivo));
  
             int offset = 1;
             byte[] bytesenvio = new byte[this.maxBuffer];// Longitud: ;2^20
@@ -3291,6 +3291,14 @@ public class SolicitudRespaldos2k {
                 BitacoraPrincipal.logGenera("SolicitudRespaldos2k; subirArchivo; Error al leer el archivo", "severe", e);
             }
             throw new C2kServerException("SolicitudRespaldos2k", "subirArchivo", e, "Error al leer el archivo de Respaldos.");
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (Constantes.BITACORA) {
@@ -3713,7 +3721,7 @@ public class SolicitudRespaldos2k {
 
         try {
             // Opening a FileWriter creates the file, or truncates it to zero length if it exists.
-            new BufferedWriter(new FileWriter(fich));
+            new BufferedWriter(new FileWriter(fich)).close();
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -3790,8 +3798,11 @@ public class SolicitudRespaldos2k {
                     iosocket.getBos().write(buff, 0, buff.length);
                 }
             }
-            // In the single-page case this flushes the file stream, not the client's.
+            // In the single-page case this flushes and closes the file stream, not the client's.
             iosocket.getBos().flush();
+            if (iosocket.getBos() != fosCliente) {
+                iosocket.getBos().close();
+            }
             iosocket.setBos(fosCliente);
             return nombreRespaldo;
 
@@ -3818,7 +3829,7 @@ public class SolicitudRespaldos2k {
         System.out.println("abspathf->" + fich.getAbsolutePath());
 
         try {
-            new BufferedWriter(new FileWriter(fich));
+            new BufferedWriter(new FileWriter(fich)).close();
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -3843,13 +3854,15 @@ public class SolicitudRespaldos2k {
                 byte[] buff = wsRespaldos.descargar(respaldo, tamanioArchivo, nombreRespaldo, "");
                 fileOutputStream.write(buff, 0, buff.length);
                 fileOutputStream.flush();
+                fileOutputStream.close();
+                return nombreRespaldo;
             } else {
                 System.out.println("respaldo->" + respaldo);
             }
             System.out.println("tamanioArchivo->" + tamanioArchivo);
             System.out.println("path->" + path + File.separator + nombreRespaldo);
             System.out.println("numpage->" + Integer.toString(numPag));
-            // This loop runs after either branch above and starts again at page 1.
+            // This loop runs after the multi-page branch above and starts at page 1.
             do {
                 System.out.println("+d1p");
                 System.out.println("Integer.toString(numPag++)->" + Integer.toString(numPag));
@@ -3977,7 +3990,7 @@ public class SolicitudRespaldos2k {
                 LoggerPrincipal.registrarInfo(SolicitudRespaldos2k.class, LoggerPrincipal.TipoLog.INFO,
                     "Retorné de IAM");
             }
-            System.out.println("1.-" + dataIam.getAccessKey().getAccessKeyId());
+            System.out.println("1.-****");
             System.out.println("2.-****");
             ConnectS3 s3;
             // Any failure while building the client, SDK or otherwise, is reported with code 301,
@@ -4063,7 +4076,7 @@ public class SolicitudRespaldos2k {
         // The caller supplies already obtained IAM data.
         try {
 
-            System.out.println("1.-" + dataIam.getAccessKey().getAccessKeyId());
+            System.out.println("1.-****");
             System.out.println("2.-****");
             ConnectS3 s3;
             try {
@@ -4809,6 +4822,7 @@ public class SolicitudRespaldos2k {
      */
     public void recibirRespaldoLocal(String solicitud, String archivoLocal) throws C2kServerException {
 
+        FileOutputStream fileOutputStream = null;
         try {
             ServicioWSRespaldos wsRespaldos = new ServicioWSRespaldos();
 
@@ -4833,7 +4847,7 @@ public class SolicitudRespaldos2k {
             System.out.println(totpagsf);
             long totPags = (long) Math.ceil(totpagsf);
             System.out.println("descargando" + totPags);
-            FileOutputStream fileOutputStream = new FileOutputStream(archivoLocal);
+            fileOutputStream = new FileOutputStream(archivoLocal);
 
             byte[] buff;
             if (totPags == 1L) {
@@ -4867,6 +4881,14 @@ public class SolicitudRespaldos2k {
             fileOutputStream.close();
         } catch (IOException e) {
             throw new C2kServerException(302, "SolicitudRespaldos2k", "RecibirRespaldoPag", e, "Ocurrio un error al recibir el archivo zip " + e.getMessage());
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
