@@ -215,6 +215,9 @@ public class SolicitudRestaurar {
 				archivoResp = CARPETARESPALDOS + nombreRespaldo;
 				ma.recibirZipBuffer2(contextoDB, archivoResp, tamanioArchivo);
 			} else {// archivo ya presente en Respaldos2k
+				if (!estaDentroDeCarpeta(CARPETARESPALDOS2k, rutaResp)) {
+					return ERROR + "La ruta del respaldo es incorrecta.";
+				}
 				ruta = CARPETARESPALDOS2k + File.separator + rutaResp;
 			}
 
@@ -328,7 +331,7 @@ public class SolicitudRestaurar {
 						}
 					} catch (ExceptionDB exdb) {
 						if (Constantes.EXISTE_FB_3
-								&& exdb.getMessage().contains("unsopported on-disk structure for file")) {
+								&& exdb.getMessage().contains("unsupported on-disk structure for file")) {
 							conexionBDOriginal.setVersionFb("30");
 							conexionBDOriginal.setPuerto(""+Constantes.PUERTOFB3);
 
@@ -370,7 +373,9 @@ public class SolicitudRestaurar {
 					new FuncionesBaseDatos().eliminaBaseDatos(conexionBDOriginal);
 				}
 				File archivo1 = new File(PATHDATOS + conexionBaseRes.getBase() + ".FDB");
-				archivo1.renameTo(new File(PATHDATOS + baseRestaurar + ".FDB"));
+				if (!archivo1.renameTo(new File(PATHDATOS + baseRestaurar + ".FDB"))) {
+					return ERROR + "No se pudo renombrar el archivo de la base de datos restaurada.";
+				}
 				escribeAlias(baseRestaurar, conexionBDOriginal.getVersionFb());
 
 			}
@@ -427,10 +432,12 @@ public class SolicitudRestaurar {
 				ma.eliminarDirectorio(nuevaRuta);
 
 				String[] rutaDescarga = respaldo.getRuta().split("\\/");
+				if (rutaDescarga.length > 2 && rutaDescarga[0].startsWith("CARP_")) {
 				File file = new File(
 						rutaDescarga[0] + File.separator + rutaDescarga[1] + File.separator + rutaDescarga[2]);
 				if (file.exists()) {
 					ma.eliminarDirectorio(file.getAbsolutePath());
+				}
 				}
 			}
 			return ERROR + e.getMessage() + " " + e.getStackTrace();
@@ -440,10 +447,12 @@ public class SolicitudRestaurar {
 				ManejoArchivos ma = new ManejoArchivos();
 				ma.eliminarDirectorio(nuevaRuta);
 				String[] rutaDescarga = respaldo.getRuta().split("\\/");
+				if (rutaDescarga.length > 2 && rutaDescarga[0].startsWith("CARP_")) {
 				File file = new File(
 						rutaDescarga[0] + File.separator + rutaDescarga[1] + File.separator + rutaDescarga[2]);
 				if (file.exists()) {
 					ma.eliminarDirectorio(file.getAbsolutePath());
+				}
 				}
 			}
 		}
@@ -645,6 +654,8 @@ public class SolicitudRestaurar {
 			root = cf.a(respaldo.getNombreEquipo(), false);
 		} catch (ExceptionPocoEsperada e1) {
 			e1.printStackTrace();
+			throw new C2kServerException(302, "SolicitudRestaurar", "recibirRespaldoS3", null,
+					"No se pudo obtener la carpeta raíz del equipo");
 		}
 
 		String nombreRespaldo = ("CARP_" + root + "/" + respaldo.getRuta() + "/" + respaldo.getNombreRespaldo()).replaceAll("\\s", "_").replaceAll("@", "__");
@@ -659,7 +670,7 @@ public class SolicitudRestaurar {
 		File fich = new File(System.getProperty("user.dir") + File.separator + nombreRespaldo);
 		System.out.println("pathfich->" + fich.getPath());
 
-		if (fich.exists() && fich.isFile()) {
+		if (fich.exists() && fich.isFile() && fich.length() == respaldo.getTamanioArchivo()) {
 			if (fich.length() == respaldo.getTamanioArchivo()) {
 				System.out.println("ok ya existe el archivo en el servidor");
 			}
