@@ -112,7 +112,7 @@ public class SolicitudValidarVerDic {
 			consulta.cierraConsulta();
 		}
 		consulta.cierraConsulta();
-		return "false en bd" + sistemaBD.toString() + " en xml " + sistemaxml.toString();
+		return "false en bd" + sistemaBD.toString() + " en xml " + String.valueOf(sistemaxml);
 	}
 
 	/**
