@@ -86,7 +86,8 @@ public class SolicitudVersionEmp {
             e.printStackTrace();
             return "0|" + e.getMessage();
         } finally {
-        	metadata.close();
+        	if (metadata != null)
+        		metadata.close();
         	metadata=null;
         	aliasBd = null;
             if (conexion.getConn() != null) {
