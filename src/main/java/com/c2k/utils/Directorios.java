@@ -247,6 +247,9 @@ public class Directorios {
    		}
 		
 	    System.out.println("Listar->path->"+path);
+	    if(!dentroDeCarpeta(new File("s3/CARP_"+idContrato), new File(path))){
+	    	throw new ExceptionControlada(1015, "No existe el Path: "+path);
+	    }
 			   
 		File dir = new File(path);
 		
@@ -645,7 +648,7 @@ public class Directorios {
 				
 				Respaldos2000.Respuesta.Lista list = objCliente.getLista();
 				
-				recursivaBorraCarpetas(list.getCarpeta(), path);
+				recursivaBorraCarpetas(list.getCarpeta(), path, new File("s3/CARP_"+idContrato));
 				
 				for(Archivo arch :list.getArchivo()){
 				
@@ -653,7 +656,7 @@ public class Directorios {
 					File archivo = new File(path + arch.getNombre());
 					
 					
-					if (archivo.exists()) {
+					if (archivo.exists() && dentroDeCarpeta(new File("s3/CARP_"+idContrato), archivo)) {
 						
 						if(archivo.delete()){
 							
@@ -679,10 +682,10 @@ public class Directorios {
 		}
 		
 		//Recursiva para borrar en el xml
-		public void recursivaBorraCarpetas(List<Carpeta> list,String AbsolutPath){
+		public void recursivaBorraCarpetas(List<Carpeta> list,String AbsolutPath, File base){
 		
 			for(Carpeta carp :list){
-    				recursivaBorraCarpetas(carp.getCarpeta(),AbsolutPath+carp.getNombre()+"/");
+    				recursivaBorraCarpetas(carp.getCarpeta(),AbsolutPath+carp.getNombre()+"/", base);
     			for(Archivo arch :carp.getArchivo()){
     				
     				String pathIni = AbsolutPath+carp.getNombre()+"/"
@@ -693,7 +696,7 @@ public class Directorios {
     				File archivo = new File(pathIni+arch.getNombre());
     				
     				
-    				if (archivo.exists()) {
+    				if (archivo.exists() && dentroDeCarpeta(base, archivo)) {
             			if(archivo.delete()){
             				arch.setBorrado(true);
             				
