@@ -29,7 +29,15 @@ public class ComprobanteEsquema {
 		return esquema;
 	}
 
+	public void setEsquema(String esquema) {
+		this.esquema = esquema;
+	}
+
 	public TimbreFiscalDigital getTimbre() {
 		return timbre;
+	}
+
+	public void setTimbre(TimbreFiscalDigital timbre) {
+		this.timbre = timbre;
 	}
 }
