@@ -31,8 +31,8 @@ public class CreadDir {
 		// Every char in these names is at most U+00FF, so a same-charset round trip gives back the
 		// text unchanged. Thus ruta5_2 equals ruta5.
 		String ruta5_2 = new String(ruta5.getBytes("ISO_8859_1"), "ISO_8859_1");
-	    // Any exception ends the method silently, and every folder after the failing step is
-	    // skipped.
+	    // Any exception ends the method and is passed on to the caller, and every folder after
+	    // the failing step is skipped.
 	    try
 	    {
 	        File directorio;
@@ -107,7 +107,9 @@ public class CreadDir {
 				}
 	        }
 	    }
-	    catch (Exception e) {}
+	    catch (Exception e) {
+	    	throw new RuntimeException(e);
+	    }
 	}
 
 }
