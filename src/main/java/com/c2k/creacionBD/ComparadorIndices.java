@@ -104,8 +104,8 @@ public class ComparadorIndices {
 	
 	/**
 	 * Example: unique index IX on T with fields A,B gives "CREATE UNIQUE INDEX IX ON T (A,B);".
-	 * getExpresion must not be null, and an index without an expression needs at least one field,
-	 * or substring with -1 throws.
+	 * An index without an expression (getExpresion '' or null) needs at least one field, or
+	 * substring with -1 throws.
 	 */
 	public String crearIndices(Indice indice) throws ExceptionDB{
 		String crear="CREATE ";
@@ -120,7 +120,7 @@ public class ComparadorIndices {
 			crear+="UNIQUE ";
 		}
 		crear+="INDEX "+indice.getNombre()+" ON "+indice.getTabla();
-		if(!indice.getExpresion().equals("")){
+		if(indice.getExpresion()!=null && !indice.getExpresion().equals("")){
 			crear+=" computed by ("+indice.getExpresion()+")";
 		}else{
 			crear+=" ("+listacampos.substring(0, listacampos.lastIndexOf(","))+");";
