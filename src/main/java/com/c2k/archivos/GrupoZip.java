@@ -157,6 +157,7 @@ public class GrupoZip {
 		for (DatosConexionDB datos : bdRespaldar) {
 			if (datos != null) {
 				Consultas consulta = new Consultas(datos);
+				boolean bloqueoTomado = false;
 				System.out.println("respaldando " + i + " " + datos.getBase());
 				// inicia respaldo por empresa
 				try {
@@ -188,8 +189,8 @@ public class GrupoZip {
 					consulta.actualizaRol();
 
 					// cambia el acceso exclusivo
-					if (!ManagerBDExclusiva.getSingletonObject().setBD(
-							datos.getBase())) {
+					if (!(bloqueoTomado = ManagerBDExclusiva.getSingletonObject().setBD(
+							datos.getBase()))) {
 						if (Constantes.BITACORA_CRITICA) {
 							LoggerPrincipal.registrarInfo(GrupoZip.class,
 									TipoLog.FATAL, "La base de datos: "
@@ -207,8 +208,9 @@ public class GrupoZip {
 									carpetaRespaldo));
 				} catch (ExceptionDB ex) {
 					// regresa acceso
-					ManagerBDExclusiva.getSingletonObject().getBD(
-							bdRespaldar[i].getBase());
+					if (bloqueoTomado)
+						ManagerBDExclusiva.getSingletonObject().getBD(
+								bdRespaldar[i].getBase());
 
 					throw new RespaldoException(nombreEmpresa, referencia,
 							ex.getMessage());
@@ -216,8 +218,9 @@ public class GrupoZip {
 					consulta.cierraConsulta();
 				}
 				// regres acceso
-				ManagerBDExclusiva.getSingletonObject().getBD(
-						bdRespaldar[i].getBase());
+				if (bloqueoTomado)
+					ManagerBDExclusiva.getSingletonObject().getBD(
+							bdRespaldar[i].getBase());
 				i++;
 			}
 		}
@@ -323,6 +326,7 @@ public class GrupoZip {
 		for (DatosConexionDB datos : bdRespaldar) {
 			if (datos != null) {
 				Consultas consulta = new Consultas(datos);
+				boolean bloqueoTomado = false;
 				System.out.println("respaldando " + i + " " + datos.getBase());
 				// inicia respaldo por empresa
 				try {
@@ -349,8 +353,8 @@ public class GrupoZip {
 						}
 					} else {
 						// cambia el acceso exclusivo
-						if (!ManagerBDExclusiva.getSingletonObject().setBD(
-								datos.getBase())) {
+						if (!(bloqueoTomado = ManagerBDExclusiva.getSingletonObject().setBD(
+								datos.getBase()))) {
 							if (Constantes.BITACORA_CRITICA) {
 								LoggerPrincipal.registrarInfo(GrupoZip.class,
 										TipoLog.FATAL, "La base de datos: "
@@ -380,8 +384,9 @@ public class GrupoZip {
 
 				} catch (ExceptionDB ex) {
 					// regresa acceso
-					ManagerBDExclusiva.getSingletonObject().getBD(
-							bdRespaldar[i].getBase());
+					if (bloqueoTomado)
+						ManagerBDExclusiva.getSingletonObject().getBD(
+								bdRespaldar[i].getBase());
 					throw new RespaldoException(nombreEmpresa, referencia,
 							ex.getMessage());
 				} finally {
@@ -395,8 +400,9 @@ public class GrupoZip {
 					}
 				}
 				// regresa acceso
-				ManagerBDExclusiva.getSingletonObject().getBD(
-						bdRespaldar[i].getBase());
+				if (bloqueoTomado)
+					ManagerBDExclusiva.getSingletonObject().getBD(
+							bdRespaldar[i].getBase());
 				i++;
 			}
 		}
