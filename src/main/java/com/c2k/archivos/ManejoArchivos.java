@@ -492,7 +492,7 @@ public class ManejoArchivos {
 			socket.getBos().flush();
 			try (FileOutputStream fileOutputStream = new FileOutputStream(nombreArchivo)) { // variable de escritura
 			InputStream Is = socket.getIs(); // Variable de lectura
-			int maxBuffer = (int) 1048576;
+			int maxBuffer = 1048576;
 			byte[] bytesenvio = new byte[maxBuffer];
 			int leidos = 0;
 			int leidosAcum = 0;
@@ -550,7 +550,7 @@ public class ManejoArchivos {
 			socket.getBos().flush();
 			fileOutputStream = new FileOutputStream(nombreArchivo); // variable de escritura
 			InputStream Is = socket.getIs(); // Variable de lectura
-			int maxBuffer = (int) 1024;
+			int maxBuffer = 1024;
 			byte[] bytesenvio = new byte[maxBuffer];
 			int leidos = 0;
 			long originalSize = tamanioArchivo;
@@ -773,7 +773,7 @@ public class ManejoArchivos {
 			try {
 			InputStream Is = socket.getIs(); // Variable de lectura
 			BufferedInputStream bis = new BufferedInputStream(Is);
-			final int buffLength = (int) 102400;
+			final int buffLength = 102400;
 			byte[] buff;
 			if (tamanioArchivo < buffLength) {
 				int tamArch = (int) tamanioArchivo;
