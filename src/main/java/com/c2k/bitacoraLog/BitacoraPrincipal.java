@@ -129,8 +129,7 @@ public class BitacoraPrincipal {
 			logger.addHandler(fh);
 			logger.setLevel(Level.ALL);		
 			fh.setFormatter(new SimpleFormatter());
-			String cadena1 = cadena;
-			logger.log(Level.INFO, cadena1, (Throwable) null);
+			logger.log(Level.INFO, cadena, (Throwable) null);
 			
 			fh.flush();
 			fh.close();

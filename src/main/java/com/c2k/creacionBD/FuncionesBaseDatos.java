@@ -365,8 +365,6 @@ public class FuncionesBaseDatos
 	
 	public void eliminaBaseDatosFirebird(DatosConexionDB conexionBd)throws ExceptionDB
 	{
-		new IOException();
-		
 		String nombreBD = conexionBd.getBase() + ".FDB";
 		String rutaBd="";
 		

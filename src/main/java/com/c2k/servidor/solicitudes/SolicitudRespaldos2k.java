@@ -1900,7 +1900,6 @@ public class SolicitudRespaldos2k {
 			return respuesta;
 		} catch (C2kServerException e) {			
 			e.printStackTrace();
-			new RespaldoXmlException();
 			
 			error.setMensaje(e.getMessage());
 			error.setNumero("62");
