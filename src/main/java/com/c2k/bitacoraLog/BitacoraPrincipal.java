@@ -56,6 +56,7 @@ public class BitacoraPrincipal {
 		
 		fh.flush();
 		fh.close();	
+		logger.removeHandler(fh);
 	}
 	
 	/**
@@ -91,6 +92,7 @@ public class BitacoraPrincipal {
 			
 			fh.flush();
 			fh.close();
+			logger.removeHandler(fh);
 		} catch (SecurityException | IOException e) {			
 			e.printStackTrace();
 		}				
@@ -113,6 +115,7 @@ public class BitacoraPrincipal {
 			
 			fh.flush();
 			fh.close();
+			logger.removeHandler(fh);
 		} catch (SecurityException | IOException e) {			
 			e.printStackTrace();
 		}				
@@ -126,11 +129,11 @@ public class BitacoraPrincipal {
 			logger.addHandler(fh);
 			logger.setLevel(Level.ALL);		
 			fh.setFormatter(new SimpleFormatter());
-			String cadena1 = cadena;
-			logger.log(Level.INFO, cadena1, (Throwable) null);
+			logger.log(Level.INFO, cadena, (Throwable) null);
 			
 			fh.flush();
 			fh.close();
+			logger.removeHandler(fh);
 		} catch (SecurityException | IOException e) {			
 			e.printStackTrace();
 		}				
