@@ -268,23 +268,7 @@ public class FuncionesZip {
 			while((entrada=zis.getNextEntry())!=null)
 			{
 				lista.add(entrada.getName());
-				File destino = destinoEntrada(carpetaDestino, entrada.getName());
-				if(entrada.isDirectory()){
-					destino.mkdirs();
-					zis.closeEntry();
-					continue;
-				}
-				destino.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream( destino );
-				try{
-				byte[] buffer = new byte[1024000];
-				int leido;
-				while ((leido=zis.read(buffer))>0){
-					fos.write(buffer,0,leido);
-				}
-				}finally{
-					fos.close();
-				}
+				escribeEntrada(zis, entrada, carpetaDestino);
 				zis.closeEntry();
 			}
 		}
@@ -374,6 +358,29 @@ return lista;
 }
 
 	/**
+	 * Escribe la entrada actual del zip en carpetaDestino: crea la carpeta de una entrada de
+	 * directorio, o las carpetas padre y el archivo de una entrada de archivo.
+	 */
+	private void escribeEntrada(ZipInputStream zis, ZipEntry entrada, String carpetaDestino) throws IOException{
+		File destino = destinoEntrada(carpetaDestino, entrada.getName());
+		if(entrada.isDirectory()){
+			destino.mkdirs();
+			return;
+		}
+		destino.getParentFile().mkdirs();
+		FileOutputStream fos = new FileOutputStream( destino );
+		try{
+			byte[] buffer = new byte[1024000];
+			int leido;
+			while ((leido=zis.read(buffer))>0){
+				fos.write(buffer,0,leido);
+			}
+		}finally{
+			fos.close();
+		}
+	}
+
+	/**
 	 * Descomprime un arhivo zip de forma completa
 	 * @param archivo :Ruta del respaldo a descomprimir. La ruta debe de ser
 	 * relativa a donde se esta creando el request o System.getProperty("user.dir")
@@ -398,25 +405,9 @@ return lista;
 			{
 				System.out.println("FileEnZipRespaldo>>> "+entrada.getName());
 				lista.add(entrada.getName());
-				File destino = destinoEntrada(carpetaDestino, entrada.getName());
-				if(entrada.isDirectory()){
-					destino.mkdirs();
-					zis.closeEntry();
-					continue;
-				}
-				destino.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream( destino );
-				try{
-				byte[] buffer = new byte[1024000];
-				int leido;
-				while ((leido=zis.read(buffer))>0){
-					fos.write(buffer,0,leido);
-				}
-				}finally{
-					fos.close();
-				}
+				escribeEntrada(zis, entrada, carpetaDestino);
 				zis.closeEntry();	
-				if( entrada.getName().contains(".zip") && !entrada.getName().contains("docs_") && !entrada.getName().contains("repo_")  ){
+				if( !entrada.isDirectory() && entrada.getName().contains(".zip") && !entrada.getName().contains("docs_") && !entrada.getName().contains("repo_")  ){
 					unZip( carpetaDestino +File.separator+entrada.getName(), carpetaDestino);
 				}
 			}
