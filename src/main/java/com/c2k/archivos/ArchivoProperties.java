@@ -207,9 +207,6 @@ public class ArchivoProperties {
         Properties propiedades = new Properties();
         FileOutputStream fos = null;
         try{
-           // Opening the stream empties the existing file at once; the new content appears only
-           // when store runs.
-           fos = new FileOutputStream(rutaArchivo);
            //FIREBIRD
            propiedades.setProperty("RUTAFIREBIRD", ArchivoProperties.rutafirebird);
            propiedades.setProperty("RUTAFB30", ArchivoProperties.rutafirebird_3_0);
@@ -244,6 +241,9 @@ public class ArchivoProperties {
                propiedades.setProperty("ENDPOINTS3", ArchivoProperties.endpointS3);
            }
            
+           // Opening the stream empties the existing file at once, so it is opened only after every
+           // value was set: a null value throws above and the file keeps its content.
+           fos = new FileOutputStream(rutaArchivo);
            // store on an OutputStream writes ISO 8859-1 and escapes other characters. msj becomes
            // the header comment above the timestamp line.
            propiedades.store(fos, msj);

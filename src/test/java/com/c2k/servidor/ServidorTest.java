@@ -2,6 +2,7 @@ package com.c2k.servidor;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.c2k.archivos.ArchivoProperties;
@@ -15,6 +16,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -116,6 +119,23 @@ class ServidorTest {
 				Files.deleteIfExists(lista);
 			}
 		}
+	}
+
+	@Test
+	void unaConfiguracionViejaQueNoSePuedeReescribirSeConserva(@TempDir Path directorio) throws Exception {
+		Path config = directorio.resolve("config.properties");
+		List<String> lineas = Files.readAllLines(Paths.get(ArchivoProperties.getRutaArchivo()), StandardCharsets.ISO_8859_1).stream()
+				.filter(linea -> !linea.startsWith("RUTAFIREBIRD=") && !linea.startsWith("ACTSUSR=")).collect(Collectors.toList());
+		Files.write(config, lineas, StandardCharsets.ISO_8859_1);
+		String ruta = ArchivoProperties.getRutaArchivo();
+		ArchivoProperties.setRutaArchivo(config.toString());
+		try {
+			assertThrows(NullPointerException.class, ArchivoProperties::cargarIniProperties);
+		} finally {
+			ArchivoProperties.setRutaArchivo(ruta);
+			ArchivoProperties.cargarIniProperties();
+		}
+		assertEquals(lineas, Files.readAllLines(config, StandardCharsets.ISO_8859_1));
 	}
 
 	@Test
