@@ -7,6 +7,7 @@ import com.c2k.servidor.Peticion;
 import com.c2k.servidor.Servicio;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,6 +20,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class Herramientas {
 
@@ -62,6 +65,10 @@ public class Herramientas {
 			// Inicializamos un proceso e indicamos la ruta del programa a ejecutar
 			 
 			Process p = Runtime.getRuntime().exec(comando);
+			// La salida del proceso se lee a la par en otro hilo; si no, una salida grande llena su
+			// bufer, el proceso se detiene y el flujo de error nunca termina
+			FutureTask<byte[]> salida = new FutureTask<byte[]>(p.getInputStream()::readAllBytes);
+			new Thread(salida).start();
 			// Obtiene el flujo de error del proceso
 			InputStream is = p.getErrorStream();
 			// Se conecta el flujo de error a un bufer de lectura
@@ -89,8 +96,8 @@ public class Herramientas {
 				throw new C2kServerException(301, "Herramientas", "ejecutarConsola", null, menserror);
 			}
 
-			// Obtenemos el nuevo flujo del proceso
-			is = p.getInputStream();
+			// Obtenemos la salida que se leyo del proceso
+			is = new ByteArrayInputStream(salida.get());
 			// Ahora contectamos este nuevo intputstream a otro InputStreamReader
 			isr = new InputStreamReader(is);
 			// Conectamos el anterior inputstreamreader al buffer como hicimos en la primera
@@ -104,7 +111,7 @@ public class Herramientas {
 			// cerrar stream
 			isr.close();
 			br.close();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 			throw new C2kServerException(301, "Herramientas", "ejecutarConsola", e, "Error al ejecutar consola");
 		}
@@ -300,6 +307,10 @@ public class Herramientas {
 
 			String[] exe = { sh, cop, comando };
 			Process p = Runtime.getRuntime().exec(exe);
+			// La salida del proceso se lee a la par en otro hilo; si no, una salida grande llena su
+			// bufer, el proceso se detiene y el flujo de error nunca termina
+			FutureTask<byte[]> salida = new FutureTask<byte[]>(p.getInputStream()::readAllBytes);
+			new Thread(salida).start();
 			// Obtiene el flujo de error del proceso
 			InputStream is = p.getErrorStream();
 			// Se conecta el flujo de error a un bufer de lectura
@@ -327,8 +338,8 @@ public class Herramientas {
 				throw new C2kServerException(301, "Herramientas", "ejecutarConsola", null, menserror);
 			}
 
-			// Obtenemos el nuevo flujo del proceso
-			is = p.getInputStream();
+			// Obtenemos la salida que se leyo del proceso
+			is = new ByteArrayInputStream(salida.get());
 			// Ahora contectamos este nuevo intputstream a otro InputStreamReader
 			isr = new InputStreamReader(is);
 			// Conectamos el anterior inputstreamreader al buffer como hicimos en la primera
@@ -342,7 +353,7 @@ public class Herramientas {
 			// cerrar stream
 			isr.close();
 			br.close();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 			throw new C2kServerException(301, "Herramientas", "ejecutarConsola", e, "Error al ejecutar consola");
 		}
