@@ -504,7 +504,7 @@ public class MetaObjetosScript
 
 			analizarScriptAct2();
 
-			listacrear = new ArrayList<>();
+			// listacrear ya trae las tablas y los alter del script; se le agregan las vistas
 			if (excepciones != null)
 			{
 				listacrear.add(excepciones);

@@ -616,9 +616,9 @@ public List<Procedimiento> listaProcedimientosTypeof(ConexionJDBC conn,List<Stri
 }
 	/**
 	 * Trigger type codes not listed in the CASE produce NULL, which is concatenated as the text
-	 * "null".
+	 * "null". Returns one CREATE TRIGGER statement per trigger that is not a system one.
 	 */
-	public void crearTriggers(ConexionJDBC conn) throws ExceptionDB {
+	public List<String> crearTriggers(ConexionJDBC conn) throws ExceptionDB {
 	String crear="";
 	ResultSet resultSet = null;
 	List<String> lista=new ArrayList<String>();
@@ -644,7 +644,7 @@ public List<Procedimiento> listaProcedimientosTypeof(ConexionJDBC conn,List<Stri
 		e.printStackTrace();
 		throw new ExceptionDB(120, "ExtractMetadatos", "crearDominio", "Error al ejecutar consulta", e);
 	}
-	
+	return lista;
 	
 }
 

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.c2k.conexion.ConexionJDBC;
 import com.c2k.conexion.DatosConexionDB;
+import com.c2k.objetosActualizacion.ExtractorMetadatos;
 import com.c2k.servidor.ServidorSD;
 
 import java.io.File;
@@ -62,6 +64,15 @@ class ScriptsTest {
 			} finally {
 				consultas.cierraConsulta();
 			}
+			ConexionJDBC conexion = new ConexionJDBC(datos);
+			try {
+				List<String> triggers = new ExtractorMetadatos().crearTriggers(conexion);
+				assertEquals(1, triggers.size());
+				assertTrue(triggers.get(0).replaceAll("\\s+", " ").startsWith("CREATE TRIGGER TSISTEMAS_BI FOR TSISTEMAS before insert POSITION 0 AS"),
+						triggers.get(0));
+			} finally {
+				conexion.closeConnection();
+			}
 		} finally {
 			Files.deleteIfExists(Paths.get("Dic_secciones.sql"));
 			manager.dropDatabase(base.getPath(), "SYSDBA", "masterkey");
@@ -92,6 +103,15 @@ class ScriptsTest {
 		String resto = unir(meta.listacambios.subList(2, meta.listacambios.size()));
 		assertTrue(resto.contains("ALTER PROCEDURE PSISTEMAS"));
 		assertFalse(resto.contains("TRIGGER"));
+	}
+
+	@Test
+	void extraerDelScriptConservaLasTablasYAgregaLasVistas() throws Exception {
+		MetaObjetosScript meta = new MetaObjetosScript();
+		meta.extraerdeScript(SCRIPTS.resolve("actualizacion.sql").toString());
+		String crear = unir(meta.getListacrear());
+		assertTrue(crear.contains("CREATE TABLE TACTUALIZACION"), crear);
+		assertTrue(crear.contains("CREATE VIEW VSISTEMAS"), crear);
 	}
 
 	private static String unir(List<String[]> fragmentos) {
