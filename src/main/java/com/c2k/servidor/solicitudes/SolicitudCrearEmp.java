@@ -114,13 +114,17 @@ public class SolicitudCrearEmp {
 
 
                 /*
-                 *Si existe FB3 o la aplicacion esta migrada siempre crear en FB3
+                 *Si existe FB3 o la aplicacion esta migrada siempre crear en FB3; con FB3 instalado
+                 *tambien se toma su puerto, aunque arriba se hubiera elegido el de FB 2.5
                  * */
                 if (!Constantes.EXISTE_FB_3 && !Constantes.APL_MIGRADA) {
                     if (Constantes.EXISTE_FB_2 && !Constantes.EXISTE_FB_3 && !Constantes.APL_MIGRADA)
                         datosPeticion.setVersionFb("25");
-                } else
+                } else {
                     datosPeticion.setVersionFb("30");
+                    if (Constantes.EXISTE_FB_3)
+                        datosPeticion.setPuerto(Constantes.PUERTOFB3);
+                }
             }
 
             LoggerPrincipal.registrarInfo(SolicitudCrearEmp.class, LoggerPrincipal.TipoLog.INFO, "Puerto donde se crea empresa: " + datosPeticion.getVersionFb());

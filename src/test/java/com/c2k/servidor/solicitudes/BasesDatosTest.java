@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.c2k.archivos.ArchivoProperties;
+import com.c2k.constantes.Constantes;
 import com.c2k.servidor.ClienteSD;
 
 import java.io.File;
@@ -89,6 +90,16 @@ class BasesDatosTest {
 			assertEquals("1|", elimina(empresa + "_1"));
 		}
 		assertFalse(archivo(empresa + "_1").exists());
+
+		// Con Firebird 2.5 y 3 en el equipo, un sistema sin la marca FB3 crea su empresa en Firebird 3
+		boolean existeFb2 = Constantes.EXISTE_FB_2;
+		Constantes.EXISTE_FB_2 = true;
+		try {
+			assertEquals("1|" + empresa + "_1", conScript("CREAREMP " + USUARIO + "|3050|" + empresa + "|T", "creacion.sql"));
+		} finally {
+			Constantes.EXISTE_FB_2 = existeFb2;
+		}
+		assertEquals("1|", elimina(empresa + "_1"));
 	}
 
 	@Test
