@@ -520,6 +520,9 @@ public class SolicitudRespaldarTodo {
                             }
                             if(empresas.length > 1){
                                 grupozip = respaldarVariasEmpresas(rutaZipDocs, carpetaTemp, empresas, versionFb);
+                                // Una empresa que no se pudo respaldar faltaria en el grupo: se avisa con su error
+                                if(!listaEmpresasnoSepudo.isEmpty())
+                                    throw new C2kServerException(312,"SolicitudRespaldarTodo","respaldar",null,String.join("||", listaEmpresasnoSepudo));
                             }
                             else
                                 grupozip = prepararZip(rutaZipDocs, carpetaTemp, empresas[0] ,usuariosConectados,pswZip);

@@ -127,6 +127,15 @@ class RespaldosTest {
 			assertTrue(entradas.get(0).contains("temp_" + EMP));
 			assertTrue(entradas.get(1).contains("temp_" + APL));
 		}
+
+		String falta = PREFIJO + "FALTA_1";
+		docs = zip(EMP + ".zip", zip("a.txt", "a".getBytes()), falta + ".zip", zip("b.txt", "b".getBytes()));
+		try (ClienteSD cliente = ClienteSD.abre("RESPALDAR L| |" + docs.length + "|" + U + " |" + EMP + "|Empresa uno|Ref1|GRUPO|N2K|0|"
+				+ RFC + "|" + XML.length + "||" + U + " |" + falta + "|Empresa dos|Ref2|GRUPO|N2K|0|" + RFC + "|" + XML.length)) {
+			cliente.enviaDocumentos(docs, XML);
+			String respuesta = cliente.leeRespuesta();
+			assertTrue(respuesta.startsWith("0|312; "), respuesta);
+		}
 	}
 
 	@Test
