@@ -201,10 +201,12 @@ public class TablaCambiav2 {
                         exmet.crearIndices(baseOriginal, listaindices.get(i), cambios);
                     }
                     // Neither alterColumn nor the BLOB path emits NOT NULL, so the flag is written
-                    // straight into RDB$RELATION_FIELDS. This only ever sets the flag; a column
-                    // that becomes nullable is not cleared here.
+                    // straight into RDB$RELATION_FIELDS: set for a not null column, and cleared for
+                    // a column that was not null and becomes nullable.
                     if(camponvo.isnotNulo()){
                         cambios.add("UPDATE RDB$RELATION_FIELDS SET RDB$NULL_FLAG = 1 WHERE RDB$FIELD_NAME = '" + camponvo.getNombre() + "' AND RDB$RELATION_NAME = '" + tablanva.getTblNombre() +"';");
+                    } else if(campoorig.isnotNulo()){
+                        cambios.add("UPDATE RDB$RELATION_FIELDS SET RDB$NULL_FLAG = NULL WHERE RDB$FIELD_NAME = '" + camponvo.getNombre() + "' AND RDB$RELATION_NAME = '" + tablanva.getTblNombre() +"';");
                     }
                     this.columnasCambian.add(camponvo);
                 } 

@@ -303,10 +303,10 @@ public class PrincipalRespaldos {
         // "1" marks the first page, "-1" the last page, and any other value a middle page. Only
         // the last page lists the directory and clears the temporary zip.
         if (numeros[0].equals("1")) { //guarda el primer paginado
-          dir.generaRespaldoC2K(dataCliente, response.getIdDoc(), true, true, false, respuesta, ruta, rutaarchivo, s3, data, datosRespaldo);
+          pathFinal = dir.generaRespaldoC2K(dataCliente, response.getIdDoc(), true, true, false, respuesta, ruta, rutaarchivo, s3, data, datosRespaldo);
         } else if (numeros[0].equals("-1")) { //guarda la ultima pagina
           System.out.println("(new Integer(numeros[2]) * 1024)->" + (new Integer(numeros[2])) * 1024);
-          dir.generaRespaldoC2K(dataCliente, response.getIdDoc(), true, false, true, respuesta, ruta, rutaarchivo, s3, data, datosRespaldo);
+          pathFinal = dir.generaRespaldoC2K(dataCliente, response.getIdDoc(), true, false, true, respuesta, ruta, rutaarchivo, s3, data, datosRespaldo);
 
           System.out.println("Ultima Pagina");
           Respaldos2000.Respuesta rea = new Respaldos2000.Respuesta();
@@ -326,7 +326,7 @@ public class PrincipalRespaldos {
           }
         } else {
           System.out.println("(new Integer(numeros[2]) * 1024)->" + (new Integer(numeros[2])) * 1024);
-          dir.generaRespaldoC2K(dataCliente, response.getIdDoc(), true, false, false, respuesta, ruta, rutaarchivo, s3, data, datosRespaldo);
+          pathFinal = dir.generaRespaldoC2K(dataCliente, response.getIdDoc(), true, false, false, respuesta, ruta, rutaarchivo, s3, data, datosRespaldo);
         }
 
       }

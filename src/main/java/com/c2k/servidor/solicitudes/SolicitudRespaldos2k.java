@@ -1996,7 +1996,8 @@ public class SolicitudRespaldos2k {
 			
 			setClienteWS(cadenaSolicitud, false);
 			
-			res = wsRespaldos.borrarArchivos(respaldo, cadenaSolicitud.substring(cadenaSolicitud.length() - 1));
+			// El xml con los archivos a borrar es el ultimo campo de la solicitud
+			res = wsRespaldos.borrarArchivos(respaldo, cadenaSolicitud.substring(cadenaSolicitud.lastIndexOf("|") + 1));
 			
 		}catch(C2kServerException e){
 			RespaldoXmlException error = new RespaldoXmlException();
