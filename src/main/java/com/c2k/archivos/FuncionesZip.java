@@ -321,16 +321,7 @@ public List<String> unZipRepo(String archivo, String carpetaDestino)throws C2kSe
 				if(!nuevoDirF.exists()){
 					nuevoDirF.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream( destinoEntrada(carpetaDestino, entrada.getName()));
-				try{
-				byte[] buffer = new byte[1024000];
-				int leido;
-				while ((leido=zis.read(buffer))>0){
-					fos.write(buffer,0,leido);
-				}
-				}finally{
-					fos.close();
-				}
+				copiaEntrada(zis, destinoEntrada(carpetaDestino, entrada.getName()));
 				zis.closeEntry();
 			}else{
 				File nuevoDirF=destinoEntrada(carpetaDestino, entrada.getName());
@@ -368,6 +359,13 @@ return lista;
 			return;
 		}
 		destino.getParentFile().mkdirs();
+		copiaEntrada(zis, destino);
+	}
+
+	/**
+	 * Copia el contenido de la entrada actual del zip en el archivo destino y lo cierra.
+	 */
+	private void copiaEntrada(ZipInputStream zis, File destino) throws IOException{
 		FileOutputStream fos = new FileOutputStream( destino );
 		try{
 			byte[] buffer = new byte[1024000];
